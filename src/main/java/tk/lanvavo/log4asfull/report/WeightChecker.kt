@@ -1,0 +1,27 @@
+package tk.lanvavo.log4asfull.report
+
+object WeightChecker {
+
+    /**
+     * Maps kilograms to a band index; null when the string is null or not a number.
+     */
+    @JvmStatic
+    fun check(weightStr: String?): Int? {
+        if (weightStr != null) {
+            val weight = weightStr.toDoubleOrNull()
+            if (weight != null) {
+                val ind: Int?
+                when {
+                    weight <= 5.0 -> ind = 0
+                    weight > 5.0 && weight <= 10.0 -> ind = 1
+                    weight > 10.0 && weight <= 30.0 -> ind = 2
+                    // Weights above 30 and below 100 match no branch and yield null.
+                    weight >= 100.0 -> ind = 3
+                    else -> ind = null
+                }
+                return ind
+            }
+        }
+        return null
+    }
+}

@@ -1,0 +1,125 @@
+package tk.lanvavo.log4asfull.widget;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
+
+import java.util.Arrays;
+
+import tk.lanvavo.log4asfull.R;
+import tk.lanvavo.log4asfull.data.EnumData;
+import tk.lanvavo.log4asfull.util.UiUtils;
+
+/**
+ * Picks a procedure from EnumData or free text.
+ */
+public class ProcedureDialog extends DialogFragment {
+    private static final String VALUE = "value";
+
+    private String value;
+    private ReadyListener readyListener;
+    private Spinner spinner_block;
+    private EditText others;
+
+    public ProcedureDialog() {
+        // Empty constructor required for DialogFragment
+    }
+
+    public static ProcedureDialog newInstance(String value) {
+        ProcedureDialog frag = new ProcedureDialog();
+        Bundle args = new Bundle();
+        args.putString(VALUE, value);
+        frag.setArguments(args);
+        return frag;
+    }
+
+    public String getValue(){
+        return value;
+    }
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
+        getDialog().setTitle("Procedures ");
+        View view = inflater.inflate(R.layout.procedure_dialog, container, false);
+
+        Button okButton = (Button)view.findViewById(R.id.block_ok);
+        Button cancelButton = (Button)view.findViewById(R.id.block_cancel);
+
+        okButton.setOnClickListener(new OKListener());
+        cancelButton.setOnClickListener(new CancelListener());
+
+        spinner_block = (Spinner)view.findViewById(R.id.block_spinner);
+        final String[] block_string = EnumData.Procedure_String;
+        // Sorts the shared EnumData array in place, so the order persists for other users.
+        Arrays.sort(block_string);
+        ArrayAdapter<String> adapter_block = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, block_string);
+        adapter_block.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinner_block.setAdapter(adapter_block);
+
+        spinner_block.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
+                                       long arg3) {
+                int spinner_pos = spinner_block.getSelectedItemPosition();
+                value = block_string[spinner_pos];
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> arg0) {
+            }
+
+        });
+        others = (EditText)view.findViewById(R.id.block_input);
+
+        if(getArguments()!=null) {
+            // A listed value selects its spinner entry; any other value goes to the free-text box.
+            value = getArguments().getString(VALUE);
+            int index = UiUtils.findIndex(block_string, value);
+            if (index>-1){
+                spinner_block.setSelection(index);
+            }else {
+                others.setText(value);
+            }
+        }
+
+        return view;
+    }
+
+    public void setReadyListener(ReadyListener readyListener) {
+        this.readyListener = readyListener;
+    }
+    public void setValue(String input){
+        this.value = input;
+    }
+
+    private class CancelListener implements View.OnClickListener{
+        @Override
+        public void onClick(View v) {
+            dismiss();
+        }
+    }
+    private class OKListener implements View.OnClickListener {
+        @Override
+        public void onClick(View v) {
+            String input = others.getText().toString();
+            // Free text of one character or less falls back to the selected or preset value.
+            if(input.length()>1){
+                readyListener.ready(input);
+            }else
+                readyListener.ready(value);
+            dismiss();
+        }
+    }
+    public interface ReadyListener {
+        void ready(String input);
+    }
+}
