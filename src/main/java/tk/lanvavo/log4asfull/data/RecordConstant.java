@@ -7,9 +7,9 @@ public class RecordConstant {
      * values from Record.toMultiReportString, so the two lists have to change together.
      */
     public static final String[] HEADERS = {RecordConstant.OP_DATE, RecordConstant.S_TIME, RecordConstant.E_TIME, RecordConstant.HOS,
-            RecordConstant.AGE, RecordConstant.SEX, RecordConstant.WEIGHT,RecordConstant.BMI,
-            RecordConstant.ASA, RecordConstant.DAY_CASE, RecordConstant.PRIORITY, RecordConstant.SUPERVISION, RecordConstant.SUPERVISION_2,
-            RecordConstant.SPECIALITY, RecordConstant.OPERATION, RecordConstant.GA_1,
+            RecordConstant.AGE, RecordConstant.SEX, RecordConstant.WEIGHT, RecordConstant.HEIGHT, RecordConstant.BMI,
+            RecordConstant.ASA, RecordConstant.DAY_CASE, RecordConstant.PRIORITY, RecordConstant.SPECIALITY,
+            RecordConstant.SUPERVISION, RecordConstant.SUPERVISION_2, RecordConstant.OPERATION, RecordConstant.GA_1,
             RecordConstant.GA_2, RecordConstant.GA_3, RecordConstant.GA_4,
             RecordConstant.RB_1, RecordConstant.RB_2, RecordConstant.RB_3, RecordConstant.RB_4,
             RecordConstant.PR_1, RecordConstant.PR_2, RecordConstant.PR_3, RecordConstant.PR_4,

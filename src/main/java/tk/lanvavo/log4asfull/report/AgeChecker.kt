@@ -8,7 +8,7 @@ import tk.lanvavo.log4asfull.util.UiUtils
 object AgeChecker {
 
     /**
-     * Returns an age band index: 0 for 1..6 days, 1 for 7..28, 2 for 29..182, 3 for 183..365; -1
+     * Returns an age band index: 0 for 0..6 days, 1 for 7..28, 2 for 29..182, 3 for 183..365; -1
      * for blank, unparseable or out-of-range dates.
      */
     @JvmStatic
@@ -23,7 +23,7 @@ object AgeChecker {
             // negative count and so -1.
             val daysTillOp = TimeUnit.MILLISECONDS.toDays(diff)
             when (daysTillOp) {
-                in 1L..6L -> res = 0
+                in 0L..6L -> res = 0
                 in 7L..28L -> res = 1
                 in 29L..182L -> res = 2
                 in 183L..365L -> res = 3

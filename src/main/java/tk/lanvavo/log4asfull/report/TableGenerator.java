@@ -2163,8 +2163,6 @@ public class TableGenerator {
             c.close();
             return table;
         } else {
-            // Only reg1 to reg3 are read when collecting names, though the row queries also match
-            // reg4.
             do {
                 if (c.getString(0) != null && c.getString(0).length() > 1){
                     map.put(c.getString(0), 1);
@@ -2176,6 +2174,10 @@ public class TableGenerator {
                 }
                 if (c.getString(2) != null && c.getString(2).length() > 1){
                     map.put(c.getString(2), 1);
+                    num++;
+                }
+                if (c.getString(3) != null && c.getString(3).length() > 1){
+                    map.put(c.getString(3), 1);
                     num++;
                 }
             } while (c.moveToNext());
@@ -2441,7 +2443,6 @@ public class TableGenerator {
             c.close();
             return table;
         } else {
-            // Names are read from reg1 to reg3 only, but the row query matches all four columns.
             do {
                 if (c.getString(0) != null && c.getString(0).length() > 1){
                     map.put(c.getString(0), 1);
@@ -2453,6 +2454,10 @@ public class TableGenerator {
                 }
                 if (c.getString(2) != null && c.getString(2).length() > 1){
                     map.put(c.getString(2), 1);
+                    num++;
+                }
+                if (c.getString(3) != null && c.getString(3).length() > 1){
+                    map.put(c.getString(3), 1);
                     num++;
                 }
             } while (c.moveToNext());
@@ -2909,9 +2914,7 @@ public class TableGenerator {
                     "" + weekend_count[1], "" + weekend_count[2]}));
         }
         c.close();
-        // This fallback row has six zero cells while the header and the filled row have eight,
-        // with an empty spacer cell between weekday and weekend.
-        return table.append(TableUiUtils.buildRow(new String[]{"Num of case", "0", "0", "0", "0", "0", "0"}));
+        return table.append(TableUiUtils.buildRow(new String[]{"Num of case", "0", "0", "0", "", "0", "0", "0"}));
     }
 
     /**

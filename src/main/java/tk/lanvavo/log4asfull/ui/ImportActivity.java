@@ -162,7 +162,7 @@ public class ImportActivity extends BaseActivity {
                 StringTokenizer st = new StringTokenizer(record, ",");
                 int tokenCount = st.countTokens();
 
-                 // Only 24, 26, 28, 30, 31 or 37 fields are accepted; any other count stops the
+                 // Only 24, 26, 28, 30, 31, 35, 36 or 37 fields are accepted; any other count stops the
                  // import with nothing listed and the totals not shown.
                  if (tokenCount == 24) {
                     recordTokenCount = 24;
@@ -184,8 +184,8 @@ public class ImportActivity extends BaseActivity {
                     recordTokenCount = 31;
                     correct_record++;
                     checkRecord.add("Y");
-                }else if (tokenCount == 37) {
-                     recordTokenCount = 37;
+                }else if (tokenCount == 35 || tokenCount == 36 || tokenCount == 37) {
+                     recordTokenCount = tokenCount;
                      correct_record++;
                      checkRecord.add("Y");
 

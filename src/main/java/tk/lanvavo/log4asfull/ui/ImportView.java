@@ -35,19 +35,19 @@ public class ImportView extends StorageActivity {
      */
     private static boolean isIGas = false;
 
-    @BindView
+    @BindView(R.id.import_root_view)
     LinearLayout rootView;
 
-    @BindView
+    @BindView(R.id.import_newdb)
     CheckBox newCheck;
 
-    @BindView
+    @BindView(R.id.file_import_button)
     Button fileButton;
 
-    @BindView
+    @BindView(R.id.igas_import_button)
     Button igasButton;
 
-    @BindView
+    @BindView(R.id.import_spb)
     SmoothProgressBar smoothProgressBar;
 
     SharedPreferences prefs;

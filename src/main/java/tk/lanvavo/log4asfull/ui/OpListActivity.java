@@ -37,7 +37,7 @@ public class OpListActivity extends BaseActivity {
      */
     private int m_selected;
 
-    @BindView
+    @BindView(R.id.opactivty_listView)
     ListView mListView;
 
     private void addNewOP() {
@@ -86,7 +86,7 @@ public class OpListActivity extends BaseActivity {
         return R.layout.activity_op_list;
     }
 
-    @OnClick
+    @OnClick(R.id.fab_add)
     public void onAddClick(View v) {
         addNewOP();
     }
@@ -126,7 +126,7 @@ public class OpListActivity extends BaseActivity {
             if (updateOP) {
                 // An unchanged name skips the store call and shows no message.
                 if(!name.equals(m_Text)) {
-                    if (opData.updateOP(m_Text, name)) {
+                    if (opData.updateOP(name, m_Text)) {
                         // Replaces by position, then re-sorts, so the list order stays
                         // alphabetical after a rename.
                         opList.set(m_selected, m_Text);

@@ -276,7 +276,7 @@ public class ReportGeneratorActivity extends BaseActivity {
         }
         loadPreference();
         TableString = "";
-        tg = new TableGenerator(stime,etime,hospital,speciality,this);
+        tg = new TableGenerator(stime,etime,speciality,hospital,this);
         new Thread(new Runnable(){
             @Override
             public void run() {

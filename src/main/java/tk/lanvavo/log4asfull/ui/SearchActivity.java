@@ -268,10 +268,11 @@ public class SearchActivity extends BaseActivity {
                         break;
                     case 1: //operation
                         mSpinner2.setEnabled(false);
-                        // The new operation adapter is never attached here. The box keeps whatever
-                        // adapter it last received, e.g. the block list after picking type 2.
+                        // The operation adapter is attached again, replacing whatever adapter an
+                        // earlier type (e.g. the block list of type 2) left on the box.
                         mAdapter_auto = getAdaptor(4);
                         mAdapter_auto.notifyDataSetChanged();
+                        mAutoCompleteTextView.setAdapter(mAdapter_auto);
                         mAutoCompleteTextView.setEnabled(true);
                         break;
                     case 2: //Block

@@ -453,7 +453,7 @@ public class ViewActivity extends BaseActivity implements SendByReportFragment.O
 				    endDate);
             else {
                 if (dateFlag)
-                    recordList = adaptor.findRecord(startDate, endDate);
+                    recordList = adaptor.findRecordByDate(startDate, endDate);
                 if (searchFlag)
                     recordList = adaptor.findRecord(searchType, searchValue);
             }

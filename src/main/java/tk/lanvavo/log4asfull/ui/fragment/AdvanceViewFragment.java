@@ -882,9 +882,10 @@ public class AdvanceViewFragment extends Fragment {
         else record.gen_2 = "";
         if (newGenTech) record.gen_3 = gen_3;
         else record.gen_3 = "";
-        // gen_5 is not copied into the record here, so its value is not part of the saved state.
         if (newGenTech2) record.gen_4 = gen_4;
         else record.gen_4 = "";
+        if (newGenTech3) record.gen_5 = gen_5;
+        else record.gen_5 = "";
         if (reg1_check) record.regional_1 = regional_1;
         else record.regional_1 = "";
         // Block and process fields are copied without a flag check; unchecking their boxes already
