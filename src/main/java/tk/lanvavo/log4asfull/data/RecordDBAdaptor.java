@@ -93,6 +93,9 @@ public class RecordDBAdaptor {
         return this;
     }
 
+    /**
+     * A second close does nothing (BackupThread closes again after a failed write).
+     */
     public void close() {
         if (mDbHelper != null)
             mDbHelper.close();

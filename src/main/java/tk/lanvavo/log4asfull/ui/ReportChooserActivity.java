@@ -119,10 +119,6 @@ public class ReportChooserActivity extends BaseActivity {
         for (int i = 0; i < EnumData.report_String.length; i++) {
             if (checked.get(i)) reports.add(EnumData.report_String[i]);
         }
-        if (reports.isEmpty()) {
-            Toast.makeText(this, R.string.error_no_extra_report, Toast.LENGTH_SHORT).show();
-            return;
-        }
 
         Intent intent = new Intent(ReportChooserActivity.this, ReportGeneratorActivity.class);
         intent.putExtra("sdate", sdate_string);

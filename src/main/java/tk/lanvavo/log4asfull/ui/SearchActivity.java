@@ -118,7 +118,7 @@ public class SearchActivity extends BaseActivity {
     /**
      * Builds the list adapter for one value source. The case number is the adapter id, not the
      * Search_tyep index. It returns null for an unknown id, and for case 7 when no hospital list
-     * is stored. Callers that call notifyDataSetChanged on the result then fail.
+     * is stored yet (ViewActivity stores it), so the hospital type then offers no suggestions.
      */
     private ArrayAdapter<String> getAdaptor (int type){
         ArrayAdapter<String> adapter = null;
@@ -261,7 +261,7 @@ public class SearchActivity extends BaseActivity {
                         break;
                     case 9: //hospital
                         mAdapter_value = getAdaptor(7);
-                        mAdapter_value.notifyDataSetChanged();
+                        if (mAdapter_value != null) mAdapter_value.notifyDataSetChanged();
                         mAutoCompleteTextView.setAdapter(mAdapter_value);
                         mSpinner2.setEnabled(false);
                         mAutoCompleteTextView.setEnabled(true);
