@@ -18,7 +18,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import java.sql.Date;
-import java.util.Arrays;
 import java.util.Calendar;
 
 import tk.lanvavo.log4asfull.R;
@@ -302,9 +301,9 @@ public class CreateActivity extends BaseActivity {
         }
 
         Record record = buildRecord();
-        String op = record.Operation_;
-        if (op.length() > 0 && !Arrays.asList(opArray).contains(op))
-            new OperationData(this).checkOP(op);
+        // checkOP adds the name only when it is not stored yet.
+        if (record.Operation_.length() > 0)
+            new OperationData(this).checkOP(record.Operation_);
 
         int result;
         if (update)
