@@ -18,10 +18,6 @@ public class DatabaseReference {
         this.path = path;
     }
 
-    public String getKey() {
-        return path.substring(path.lastIndexOf('/') + 1);
-    }
-
     /**
      * A child under a new unique key.
      */

@@ -350,8 +350,8 @@ public class RecordDBAdaptor {
 
         Record r = new Record();
         r.Op_date = igasDate(v[0]);
-        r.start_time = v[1];
-        r.end_time = v[2];
+        r.start_time = UiUtils.storedTime(v[1]);
+        r.end_time = UiUtils.storedTime(v[2]);
         // The age in years is kept in dob, as the age input of the create screen does.
         r.dob = v[3];
         r.age_ = v[3].length() > 0 ? UiUtils.getAge(v[3]) : "";

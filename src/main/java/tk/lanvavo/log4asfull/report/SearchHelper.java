@@ -52,8 +52,7 @@ public class SearchHelper {
 
     /**
      * Makes value safe inside a single-quoted SQL string by doubling its quotes. A quote already
-     * doubled stays one pair, so a value that has been through here once comes out unchanged
-     * (TableGenerator passes some prepared values on to createEqualQuery).
+     * doubled stays one pair, so a value that has been through here once comes out unchanged.
      */
     public String formSearchString(String value) {
         if (value == null)

@@ -18,6 +18,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 
 import tk.lanvavo.log4asfull.data.EnumData;
 import tk.lanvavo.log4asfull.data.PreferenceHelper;
@@ -2071,19 +2072,17 @@ public class TableGenerator {
         int sub_count = 0;
 
         for (int i = 0; i < all_list.size(); i++) {
-            String sub_q = mSearchHelper.formSearchString(all_list.get(i));
-            // The name has already gone through formSearchString and then goes into
-            // createEqualQuery; row[0] shows that prepared name, not the raw one.
-            String comb_query = mSearchHelper.createEqualQuery("operation", sub_q);
+            // Every cell counts the day cases of this operation; row[0] shows the name as stored.
+            String comb_query = mSearchHelper.createEqualForDayCase("operation", all_list.get(i));
 
-            c = mSearchHelper.createSearchByDayCase(comb_query);
+            c = mSearchHelper.createSearch(comb_query);
             if (c != null) {
                 sub_count = c.getCount();
 
                 c.close();
             }
 
-            row[0] = sub_q;
+            row[0] = all_list.get(i);
             num += sub_count;
 
             // The trailing space in this cell is part of the shown text.
@@ -2094,8 +2093,6 @@ public class TableGenerator {
             int asa_count = 0;
             for (String s: Asa_value) {
 
-                // The ASA and supervision splits use comb_query with no day case filter, so they
-                // count every case of this operation, not only day cases.
                 c = mSearchHelper.createSearchByASA(comb_query, s);
                 if (c != null) {
                     asa_count = c.getCount();
@@ -2319,7 +2316,7 @@ public class TableGenerator {
                 c.close();
             }
 
-            row[0] = sub_q;
+            row[0] = all_list.get(i);
             num += sub_count;
 
             row[1] = sub_count + " ";
@@ -2594,7 +2591,7 @@ public class TableGenerator {
                 c.close();
             }
 
-            row[0] = sub_q;
+            row[0] = all_list.get(i);
             row[1] = sub_count + " ";
             num += sub_count;
 
@@ -2932,8 +2929,7 @@ public class TableGenerator {
         Cursor c = mSearchHelper.createSearchByQueryType("*");
         if (c.getCount() != 0 && c.moveToFirst()) {
             String[] row = new String[4];
-            // Only the time of day is parsed, so a case that passes midnight gives a negative
-            // duration and is dropped by the check below.
+            // Only the time of day is parsed; a case that passes midnight ends the next day.
             DateFormat format = new SimpleDateFormat("HH:mm:ss");
             long total_time = 0L;
             int num = 0;
@@ -2947,6 +2943,8 @@ public class TableGenerator {
                         try {
                             Date start = format.parse(start_time);
                             long duration = format.parse(end_time).getTime() - start.getTime();
+                            if (duration < 0L)
+                                duration += TimeUnit.DAYS.toMillis(1);
                             // Integer division rounds down to whole minutes; for example 09:00:00
                             // to 10:30:45 is 5445000 ms, giving 90 minutes.
                             long minutes = duration / 60000L;

@@ -327,11 +327,12 @@ public class CreateActivity extends BaseActivity {
         Record record = bundle.getParcelable("obj");
 
         record.Op_date = opDate;
-        // Empty times stay null, so Record.toString shows them as not set.
+        // Empty times stay null, so Record.toString shows them as not set; others are stored
+        // "HH:mm:ss", the form the reports read.
         String stime = UiUtils.trimEditable(stimeEdit.getText());
-        record.start_time = stime.isEmpty() ? null : stime;
+        record.start_time = stime.isEmpty() ? null : UiUtils.storedTime(stime);
         String etime = UiUtils.trimEditable(etimeEdit.getText());
-        record.end_time = etime.isEmpty() ? null : etime;
+        record.end_time = etime.isEmpty() ? null : UiUtils.storedTime(etime);
 
         if (EnumData.AGE_INPUT.equals(ageInputType)) {
             String years = UiUtils.trimEditable(ageEdit.getText());

@@ -148,19 +148,31 @@ public class UiUtils {
     }
     @Nullable
     public static Date parseDate(String dateString) {
-        // Expects "y-m-d"; fewer than three parts throws ArrayIndexOutOfBoundsException, which is
-        // not caught.
+        // Expects "y-m-d"; fewer than three parts, such as an age in years kept in dob, give null.
         String[] eachPart = dateString.split("-");
         Date date = null;
+        if (eachPart.length < 3)
+            return date;
         try {
             // java.util.Date(int,int,int) treats the year as an offset from 1900 and the month as
-            // 0-based, so the parts are passed as they stand.
-            date = new Date(Integer.parseInt(eachPart[0]), Integer.parseInt(eachPart[1]), Integer.parseInt(eachPart[2]));
+            // 0-based; stored months are 1-based, so the month is passed one less.
+            date = new Date(Integer.parseInt(eachPart[0]), Integer.parseInt(eachPart[1]) - 1, Integer.parseInt(eachPart[2]));
         } catch (NumberFormatException e) {
             return date;
         }
 
         return date;
+    }
+    /**
+     * A typed time, "8:30" or "08:30", in the stored "HH:mm:ss" form that the reports read;
+     * a value already in that form, or one that is not a time, stays as it is.
+     */
+    public static String storedTime(String time) {
+        if (time == null || !time.matches("\\d{1,2}:\\d{2}(:\\d{2})?"))
+            return time;
+        if (time.indexOf(':') == 1)
+            time = "0" + time;
+        return time.length() == 5 ? time + ":00" : time;
     }
     public static String formatDate(String dateString){
         String[] date_values = dateString.split("-");
@@ -193,12 +205,10 @@ public class UiUtils {
             age_int = Integer.parseInt(age);
         } catch (NumberFormatException e) {
             Log.e("UiUtils", "NumFormate Error when parse as Int="+age);
-            // A non-integer like "2.5" is parsed as a double; any value from 1 to 5 maps to age 3,
-            // others leave 0. A non-numeric string throws here.
+            // A non-integer like "2.5" is parsed as a double and goes to the band of its whole
+            // years. A non-numeric string throws here.
             if(age.length()>1){
-                double age_double = Double.parseDouble(age);
-                if(age_double >= 1 && age_double <= 5)
-                    age_int = 3;
+                age_int = (int) Double.parseDouble(age);
             }
         }
         // Buckets: under 1, 1-5, 6-15, 16-80, over 80, mapped to EnumData.Age_value indices 0 to

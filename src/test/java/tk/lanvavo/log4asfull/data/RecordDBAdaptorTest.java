@@ -165,8 +165,8 @@ public class RecordDBAdaptorTest {
                 + "Hernia repair,Consultant,GA,RSI,TAP,*,*,CVC,*,*,*,None,note,Kings,P123", ","));
         Record r = db.findAll().get(0);
         assertEquals("3924-05-01", r.Op_date);
-        assertEquals("08:00", r.start_time);
-        assertEquals("09:30", r.end_time);
+        assertEquals("08:00:00", r.start_time);
+        assertEquals("09:30:00", r.end_time);
         assertEquals("45", r.dob);
         assertEquals(EnumData.Age_value[3], r.age_);
         assertEquals("+Elective", r.priority_);

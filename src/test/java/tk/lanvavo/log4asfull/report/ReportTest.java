@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -18,6 +19,7 @@ import android.preference.PreferenceManager;
 import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -44,6 +46,7 @@ import tk.lanvavo.log4asfull.data.EnumData;
 import tk.lanvavo.log4asfull.data.PreferenceHelper;
 import tk.lanvavo.log4asfull.data.Record;
 import tk.lanvavo.log4asfull.data.RecordDBAdaptor;
+import tk.lanvavo.log4asfull.ui.CreateActivity;
 import tk.lanvavo.log4asfull.ui.HomeActivity;
 import tk.lanvavo.log4asfull.ui.ReportChooserActivity;
 import tk.lanvavo.log4asfull.ui.ReportGeneratorActivity;
@@ -56,6 +59,8 @@ public class ReportTest {
     private static final Pattern ROW = Pattern.compile("<tr>(.*?)</tr>");
     private static final Pattern CELL = Pattern.compile("<td>\\s*(?:<strong>)?<center>(.*?)</center>");
     private final Application app = RuntimeEnvironment.getApplication();
+    /** The chooser's range: year, month and day from, then to. */
+    private int[] range = {2024, 0, 1, 2024, 1, 29};
 
     @SuppressWarnings("deprecation")
     private static Record rec(int month, int day, String stime, String speciality, String supervision,
@@ -110,11 +115,11 @@ public class ReportTest {
                 shadowOf(home).getNextStartedActivity()).setup().get();
     }
 
-    private static void pickDate(ReportChooserActivity chooser, int button, int month, int day) {
-        chooser.findViewById(button).performClick();
+    private static void pickDate(Activity activity, int button, int year, int month, int day) {
+        activity.findViewById(button).performClick();
         idle();
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateDate(2024, month, day);
+        dialog.updateDate(year, month, day);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
     }
@@ -126,12 +131,12 @@ public class ReportTest {
             if (adapter.getItem(i).equals(name)) spinner.setSelection(i);
     }
 
-    /** Chooser for 1 Jan to 29 Feb 2024, then the generator, run until its progress dialog closes. */
+    /** Chooser for the range, then the generator, run until its progress dialog closes. */
     private ReportGeneratorActivity generate(String hospital, String speciality, String... reports)
             throws InterruptedException {
         ReportChooserActivity chooser = openChooser();
-        pickDate(chooser, R.id.report_fromButton, 0, 1);
-        pickDate(chooser, R.id.report_toButton, 1, 29);
+        pickDate(chooser, R.id.report_fromButton, range[0], range[1], range[2]);
+        pickDate(chooser, R.id.report_toButton, range[3], range[4], range[5]);
         if (hospital != null) select(chooser, R.id.report_hospital_spinner, hospital);
         if (speciality != null) select(chooser, R.id.report_speciality_spinner, speciality);
         ListView list = chooser.findViewById(R.id.report_list);
@@ -178,7 +183,7 @@ public class ReportTest {
         ReportChooserActivity chooser = openChooser();
         chooser.findViewById(R.id.report_generateButton).performClick();
         assertEquals(chooser.getString(R.string.please_select_date_range), ShadowToast.getTextOfLatestToast());
-        pickDate(chooser, R.id.report_fromButton, 0, 1);
+        pickDate(chooser, R.id.report_fromButton, 2024, 0, 1);
         chooser.findViewById(R.id.report_generateButton).performClick();
         assertNull(shadowOf(chooser).getNextStartedActivity());
 
@@ -266,5 +271,69 @@ public class ReportTest {
         generate("Hospital A", "Paediatric", reports);
         assertEquals(cells("Num of case", "0", "0", "0", "", "0", "0", "0"),
                 rows("Working_pattern_report").get("Num of case"));
+    }
+
+    /**
+     * Three records typed with the age input setting (45, 5.5 and 0.5 years) on Wednesday 10 Sep 2025, a baby born 22 Feb
+     * 2024 and anaesthetised 21 Mar 2024, and two day cases and one in-patient case of an operation
+     * with a quote in its name; the range starts after the seeded records.
+     */
+    @Test
+    public void typedTimesAgesAndDayCaseOperationsAreReported() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("age_input_type", EnumData.AGE_INPUT).commit();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        for (String[] typed : new String[][]{{"8:00", "09:10", "45"}, {"18:00", "19:30", "5.5"}, {"23:30", "01:10", "0.5"}}) {
+            home.findViewById(R.id.home_new).performClick();
+            CreateActivity c = Robolectric.buildActivity(CreateActivity.class,
+                    shadowOf(home).getNextStartedActivity()).setup().get();
+            pickDate(c, R.id.create_date, 2025, 8, 10);
+            ((TextView) c.findViewById(R.id.create_stime)).setText(typed[0]);
+            ((TextView) c.findViewById(R.id.create_etime)).setText(typed[1]);
+            ((TextView) c.findViewById(R.id.create_age_edit)).setText(typed[2]);
+            c.findViewById(R.id.adv_save).performClick();
+            idle();
+        }
+        Record baby = rec(2, 21, null, "Paediatric", "Direct", "<1", "Elective", "Hospital A");
+        baby.dob = new Date(2024, 1, 22).toString();
+        Record day1 = rec(3, 2, null, "Plastics", "Direct", "16-80", "+Elective", "Hospital A");
+        Record day2 = rec(3, 3, null, "Plastics", "No supervision", "16-80", "Day case Elective", "Hospital A");
+        Record inpatient = rec(3, 4, null, "Plastics", "Direct", "16-80", "Elective", "Hospital A");
+        inpatient.asa_ = "2";
+        RecordDBAdaptor db = new RecordDBAdaptor(app).open();
+        db.addRecord(baby);
+        for (Record r : new Record[]{day1, day2, inpatient}) {
+            r.Operation_ = "Dupuytren's contracture";
+            db.addRecord(r);
+        }
+        db.close();
+
+        range = new int[]{2024, 2, 2, 2025, 8, 30};
+        String[] reports = {"Age_Group_report", "Working_pattern_report", "Case_time_report", "Age_day_report",
+                "DayCase_Operation_report"};
+        generate(null, null, reports);
+        // 5.5 years goes to 1-5; 0.5 years and the baby to <1.
+        Map<String, List<String>> ageGroup = rows("Age_Group_report");
+        assertEquals("1", ageGroup.get("1-5").get(1));
+        assertEquals("2", ageGroup.get("<1").get(1));
+        // 08:00 falls in the day shift, 18:00 and 23:30 in the evening one.
+        assertEquals(cells("Num of case", "1", "2", "0", "", "0", "0", "0"),
+                rows("Working_pattern_report").get("Num of case"));
+        // 70, 90 and 100 minutes, the last past midnight.
+        Map<String, List<String>> caseTime = rows("Case_time_report");
+        assertEquals("260", caseTime.get("Total time(Min)").get(1));
+        assertEquals("86", caseTime.get("Average time(Min)").get(1));
+        // The ages in years are left out; 28 days is in the second band.
+        Map<String, List<String>> ageDay = rows("Age_day_report");
+        assertEquals("0", ageDay.get("0 - 6").get(1));
+        assertEquals("1", ageDay.get("7 - 28").get(1));
+        assertEquals("0", ageDay.get("29 - 182").get(1));
+        List<String> dupuytren = rows("DayCase_Operation_report").get("Dupuytren's contracture");
+        assertEquals("2", dupuytren.get(1).trim());
+        int asa = 0, supervision = 0;
+        for (int i = 2; i < 8; i++) asa += Integer.parseInt(dupuytren.get(i));
+        for (int i = 8; i < 13; i++) supervision += Integer.parseInt(dupuytren.get(i));
+        assertEquals(2, asa);
+        assertEquals(2, supervision);
     }
 }

@@ -100,7 +100,7 @@ public class CreateActivityTest {
         assertEquals("01/05/2024", ViewActivity.listDate.get(0));
         assertEquals("Obstetrics(Teaching others)", ViewActivity.listSpeciality.get(0));
         assertEquals("Novel op(16-80)", ViewActivity.listOperation.get(0));
-        String[] saved = {"01/05/2024", "Start at (08:30)", "Finish at (09:45)", "Patient ID: P123",
+        String[] saved = {"01/05/2024", "Start at (08:30:00)", "Finish at (09:45:00)", "Patient ID: P123",
                 "Age range: 16-80", "Sex: F", "Weight: 70", "Height: 1.75", "BMI: 20-25", "ASA grade: 3",
                 "Day Case", "Priority: Emergency", "Supervision: Teaching others",
                 "Supervision2: No supervision", "Laryngoscopy Grade: Grade 2", "Extra Info: bougie",
@@ -117,7 +117,7 @@ public class CreateActivityTest {
 
         row(v, 1); // Update record
         CreateActivity u = create(v, 20001);
-        assertEquals("08:30", ((TextView) u.findViewById(R.id.create_stime)).getText().toString());
+        assertEquals("08:30:00", ((TextView) u.findViewById(R.id.create_stime)).getText().toString());
         text(u, R.id.create_operation, "Novel op revised");
         select(u, R.id.create_asa, "2");
         back(v, u);
