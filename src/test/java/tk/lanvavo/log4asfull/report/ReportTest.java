@@ -274,9 +274,10 @@ public class ReportTest {
     }
 
     /**
-     * Three records typed with the age input setting (45, 5.5 and 0.5 years) on Wednesday 10 Sep 2025, a baby born 22 Feb
-     * 2024 and anaesthetised 21 Mar 2024, and two day cases and one in-patient case of an operation
-     * with a quote in its name; the range starts after the seeded records.
+     * Three records typed with the age input setting (45, 5.5 and 0.5 years) on Wednesday 10 Sep
+     * 2025, a baby born 22 Feb 2024 and anaesthetised 21 Mar 2024, and two day cases and one
+     * in-patient case of an operation with a quote in its name; the range starts after the seeded
+     * records.
      */
     @Test
     public void typedTimesAgesAndDayCaseOperationsAreReported() throws Exception {
