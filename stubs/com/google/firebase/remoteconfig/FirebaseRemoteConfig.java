@@ -4,11 +4,16 @@
  */
 package com.google.firebase.remoteconfig;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class FirebaseRemoteConfig {
 
     private static FirebaseRemoteConfig instance;
 
     private FirebaseRemoteConfigSettings settings;
+
+    private Map<String, Object> defaults = new HashMap<>();
 
     public static synchronized FirebaseRemoteConfig getInstance() {
         if (instance == null) {
@@ -22,8 +27,9 @@ public class FirebaseRemoteConfig {
     }
 
     /**
-     * The app keeps no defaults of its own, so there is nothing to set.
+     * Keeps a copy of the in-app defaults.
      */
-    public void setDefaultsAsync() {
+    public void setDefaultsAsync(Map<String, Object> defaults) {
+        this.defaults = new HashMap<>(defaults);
     }
 }

@@ -3,6 +3,8 @@ package tk.lanvavo.log4asfull.data;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
+import java.util.HashMap;
+
 public class FireBaseConfig {
 
     public final static String REMOTE_LATEST_VERSION = "latestVersion";
@@ -31,7 +33,7 @@ public class FireBaseConfig {
             // Both calls are asynchronous, so values read right after the first call may not
             // reflect these settings yet.
             firebaseRemoteConfig.setConfigSettingsAsync(configSettings);
-            firebaseRemoteConfig.setDefaultsAsync();
+            firebaseRemoteConfig.setDefaultsAsync(new HashMap<String, Object>());
         }
         return firebaseRemoteConfig;
     }

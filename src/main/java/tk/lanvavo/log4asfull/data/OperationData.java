@@ -169,22 +169,18 @@ public class OperationData {
 
 	/**
 	 * Returns every stored operation name in cursor order, first seeding or topping up the table.
-	 * Example with 300 seed names and 150 update names: 0 to 299 rows triggers a full reseed, 300
-	 * to 449 rows triggers the top-up, and 450 or more rows skips both.
+	 * Example with 300 seed names and 150 update names: 0 rows triggers the full seed, 1 to 299
+	 * rows the seed top-up, 300 to 449 rows the update top-up, and 450 or more rows skips them.
 	 */
 	public String[] getData() {
 		dbAdaptor.open();
 		int num = dbAdaptor.getOPNum();
-		// A short table gets every seed name inserted again without a duplicate check, so rows
-		// already present appear twice. This branch returns the static array itself, not the table
-		// contents, so callers never see the names the user added on this call and share the
-		// public array.
+		// An empty table gets every seed name, repeats included; a short one gets the seed names
+		// it does not hold yet.
 		if (num < op_String.length) {
 			String[] des = getDataArray();
 			for (String description : des)
-				dbAdaptor.addNewOP(description);
-			dbAdaptor.close();
-			return des;
+				if (num == 0 || !dbAdaptor.findOP(description)) dbAdaptor.addNewOP(description);
 		} else if(num < op_String.length + updateOPString.length){
 			for (String description : updateOPString){
 				if(!dbAdaptor.findOP(description)) dbAdaptor.addNewOP(description);

@@ -400,6 +400,7 @@ public class Record implements Parcelable{
         dest.writeString(priority_);
         dest.writeString(speciality_);
         dest.writeString(Operation_);
+        dest.writeString(supervision_);
         dest.writeString(gen_1);
         dest.writeString(gen_2);
         dest.writeString(gen_3);
@@ -515,6 +516,7 @@ public class Record implements Parcelable{
         priority_ = in.readString();
         speciality_ = in.readString();
         Operation_ = in.readString();
+        supervision_ = in.readString();
         gen_1 = in.readString();
         gen_2 = in.readString();
         gen_3 = in.readString();

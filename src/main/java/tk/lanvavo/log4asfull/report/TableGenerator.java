@@ -384,8 +384,10 @@ public class TableGenerator {
         if (c != null) {
             r = c.getCount();
             // No distinct values means the table has only a header, with no Totals row.
-            if (r < 1)
+            if (r < 1) {
+                c.close();
                 return table;
+            }
 
             title_name = new String[r];
             int i = 0;
@@ -742,12 +744,10 @@ public class TableGenerator {
             c = mSearchHelper.createSearch(comb_query);
             if (c != null) {
                 r = c.getCount();
+                c.close();
 
-                // When the count is zero the loop moves on without closing this cursor.
                 if (r < 1)
                     continue;
-                else
-                    c.close();
             }
 
             row[0] = s;
@@ -1004,12 +1004,11 @@ public class TableGenerator {
             int r1 = 0;
             if (c != null) {
                 r1 = c.getCount();
+                c.close();
 
-                // A speciality with no records is skipped without closing its cursor.
+                // A speciality with no records is skipped.
                 if (r1 < 1)
                     continue;
-
-                c.close();
             }
 
             row[0] = s;
@@ -1676,9 +1675,11 @@ public class TableGenerator {
         int length = 0;
         c = mSearchHelper.createQueryByDistinct("priority");
         if (c != null) {
-            // On this early return the cursor is not closed and the table has only a header.
-            if (c.getCount() < 1)
+            // On this early return the table has only a header.
+            if (c.getCount() < 1) {
+                c.close();
                 return table;
+            }
             priorities = Search_Priority;
             length = priorities.length;
             c.close();
@@ -1830,8 +1831,10 @@ public class TableGenerator {
         c = mSearchHelper.createSearchByDistinct("speciality", "priority LIKE '%%Day case%%' OR priority LIKE '%%+%%'");
         if (c != null) {
             num = c.getCount();
-            if (num < 1)
+            if (num < 1) {
+                c.close();
                 return table;
+            }
             specialities = new String[num];
             int i = 0;
             // As with the other distinct cursors, this reads from the cursor's current position
@@ -2049,8 +2052,10 @@ public class TableGenerator {
         // Only operations that have at least one day case are listed.
         c = mSearchHelper.createSearchByDistinct("operation", "priority LIKE '%%Day case%%' OR priority LIKE '%%+%%'");
         if (c != null) {
-            if (c.getCount() < 1)
+            if (c.getCount() < 1) {
+                c.close();
                 return table;
+            }
 
             if (c.getCount() > 0) {
                 do {
@@ -2282,8 +2287,10 @@ public class TableGenerator {
         String speciality_query = mSearchHelper.createEqualQuery("speciality", "Obstetrics");
         c = mSearchHelper.createSearchByDistinct("operation", speciality_query);
         if (c != null) {
-            if (c.getCount() < 1)
+            if (c.getCount() < 1) {
+                c.close();
                 return table;
+            }
 
             if (c.getCount() > 0) {
                 do {
@@ -2384,8 +2391,8 @@ public class TableGenerator {
         if (c == null) {
             return table;
         }
-        // This early return leaves the cursor open; only the path that has rows closes it.
         if (c.getCount() < 1) {
+            c.close();
             return table;
         }
         else {
@@ -2559,8 +2566,10 @@ public class TableGenerator {
         String speciality_query = mSearchHelper.createEqualQuery("speciality", "Obstetrics");
         c = mSearchHelper.createSearchByDistinct("gen", speciality_query);
         if (c != null) {
-            if (c.getCount() < 1)
+            if (c.getCount() < 1) {
+                c.close();
                 return table;
+            }
 
             if (c.getCount() > 0) {
                 do {
@@ -2649,23 +2658,25 @@ public class TableGenerator {
         StringBuffer table = new StringBuffer();
         table.append(TableUiUtils.buildHeader(new String[]{"                           ", "Total number of cases"}));
 
-        // Each count cursor in this method is never closed, and a failed search stops the table at
-        // that point.
+        // A failed search stops the table at that point.
         Cursor c = mSearchHelper.createSearch("supervision = 'Direct'");
         if (c == null)
             return table;
         table.append(TableUiUtils.buildRow(new String[]{"Directly supervised", "" + c.getCount()}));
+        c.close();
 
         // The LIKE pattern adds together both indirect supervision kinds.
         c = mSearchHelper.createSearch("supervision like 'Indirect%'");
         if (c == null)
             return table;
         table.append(TableUiUtils.buildRow(new String[]{"Indirectly supervised", "" + c.getCount()}));
+        c.close();
 
         c = mSearchHelper.createSearch("supervision = 'Teaching others'");
         if (c == null)
             return table;
         table.append(TableUiUtils.buildRow(new String[]{"Teaching others", "" + c.getCount()}));
+        c.close();
 
         table.append(TableUiUtils.buildRow(new String[]{" ", " "}));
 
@@ -2673,11 +2684,14 @@ public class TableGenerator {
         if (c == null)
             return table;
         table.append(TableUiUtils.buildRow(new String[]{"Number of ITU/ICU sessions", "" + c.getCount()}));
+        c.close();
 
         c = mSearchHelper.createSearch("speciality = 'Pain'");
         if (c == null)
             return table;
-        return table.append(TableUiUtils.buildRow(new String[]{"Number of pain sessions", "" + c.getCount()}));
+        table.append(TableUiUtils.buildRow(new String[]{"Number of pain sessions", "" + c.getCount()}));
+        c.close();
+        return table;
     }
 
     /**
@@ -2838,10 +2852,9 @@ public class TableGenerator {
         table.append("<tr><th></th><th colspan=\"3\">Weekday</th><th></th><th colspan=\"3\">Weekend</th></tr><tr><th></th><th>Day</th><th>Evening</th><th>Night</th><th></th><th>Day</th><th>Evening</th><th>Night</th></tr>");
 
         Cursor c = mSearchHelper.createSearchByQueryType("asa");
-        // Unlike most reports, the cursor is used without a null check here, and it is closed only
-        // on the no-rows path below; when rows exist the method returns from inside this block
-        // with the cursor still open.
+        // Unlike most reports, the cursor is used without a null check here.
         if (c.getCount() != 0 && c.moveToFirst()) {
+            c.close();
             String[] time_value = EnumData.Time_value;
             String[] title_name = new String[time_value.length];
             System.arraycopy(time_value, 0, title_name, 0, time_value.length);
@@ -2897,6 +2910,7 @@ public class TableGenerator {
                             }
                         }
                     } while (c1.moveToNext());
+                    c1.close();
                 } else {
                     c1.close();
                     weekday_count[i] = 0;
@@ -2924,8 +2938,7 @@ public class TableGenerator {
                 .append(TableUiUtils.buildHeader(new String[]{"Operation Date", "Speciality", "supervision",
                         "Operation Time (Min)"}));
 
-        // The cursor is used without a null check and is left open on the path that has rows; it
-        // is only closed when there are none.
+        // The cursor is used without a null check.
         Cursor c = mSearchHelper.createSearchByQueryType("*");
         if (c.getCount() != 0 && c.moveToFirst()) {
             String[] row = new String[4];
@@ -2964,6 +2977,7 @@ public class TableGenerator {
                     }
                 }
             } while (c.moveToNext());
+            c.close();
 
             // With no positive durations the total and average rows are left out, which also
             // avoids dividing by zero below.
@@ -3047,9 +3061,10 @@ public class TableGenerator {
                 "ASA=4", "ASA=5", "Organ Donation"}));
 
         Cursor c = mSearchHelper.createSearchByQueryType("*");
-        // This cursor is only used to test for rows and is then left open on the path that has
-        // rows; the records are loaded again by getRecordsByQuery.
+        // This cursor is only used to test for rows; the records are loaded again by
+        // getRecordsByQuery.
         if (c.getCount() != 0 && c.moveToFirst()) {
+            c.close();
             List<Record> records = mSearchHelper.getRecordsByQuery("*");
             if (records.isEmpty())
                 return table;

@@ -3,7 +3,8 @@ package tk.lanvavo.log4asfull.report
 object WeightChecker {
 
     /**
-     * Maps kilograms to a band index; null when the string is null or not a number.
+     * Maps kilograms to a band index of EnumData.weight_string; null when the string is null or
+     * not a number, or the weight lies between 30 and 100, which has no band.
      */
     @JvmStatic
     fun check(weightStr: String?): Int? {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.os.Parcel;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -70,6 +71,13 @@ public class RecordDBAdaptorTest {
         assertSameFields(r, db.findRecord(id));
         assertNull(db.findRecord(id + 1));
         assertEquals(1, db.getRecordCount());
+
+        // the create screen keeps its record across a restart in a Parcel
+        Parcel parcel = Parcel.obtain();
+        r.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertSameFields(r, Record.CREATOR.createFromParcel(parcel));
+        parcel.recycle();
 
         // BackupThread writes today's CSV from fetchAll; one line goes back through addNew.
         Calendar now = Calendar.getInstance();

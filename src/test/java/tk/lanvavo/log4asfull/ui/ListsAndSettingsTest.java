@@ -28,6 +28,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -103,6 +104,9 @@ public class ListsAndSettingsTest {
         assertEquals("Operation name update successfully", ShadowToast.getTextOfLatestToast());
         choose(list, "Zz op two", 1);
         assertEquals("Delete operation successfully", ShadowToast.getTextOfLatestToast());
+        // two seed names go too, so the next start finds fewer rows than the seed list
+        choose(list, "Angioplasty", 1);
+        choose(list, "Pacemaker insertion", 1);
 
         ListView reopened = open(R.id.home_operations, OpListActivity.class).findViewById(R.id.opactivty_listView);
         AutoCompleteTextView suggestions = open(R.id.home_new, CreateActivity.class).findViewById(R.id.create_operation);
@@ -111,6 +115,7 @@ public class ListsAndSettingsTest {
             assertTrue(names.contains("Zz op renamed"));
             assertFalse(names.contains("Zz op one"));
             assertFalse(names.contains("Zz op two"));
+            assertEquals(1, Collections.frequency(names, "AF ablation"));
         }
     }
 
