@@ -79,8 +79,9 @@ public class BackupThread extends Thread {
             dba.close();
             return; }
 
+        FileWriter fw = null;
         try {
-            FileWriter fw = new FileWriter(file);
+            fw = new FileWriter(file);
             do {
                 // Columns 1 to 37 are written, skipping column 0, and each cell is followed by a
                 // comma, including the last one on the row.
@@ -115,6 +116,12 @@ public class BackupThread extends Thread {
             cur.close();
             dba.close();
             e.printStackTrace();
+            try {
+                if (fw != null) fw.close();
+            } catch (IOException ignored) {
+            }
+            // A partial file under today's name would stop every later backup that day.
+            file.delete();
         }
 
         cur.close();

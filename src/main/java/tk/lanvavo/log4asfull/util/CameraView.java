@@ -38,8 +38,8 @@ public class CameraView extends Activity {
     private boolean inPreview;//相机是否处于预览
 
     /**
-     * Returns null when the camera is busy or missing; later callers use the result without a
-     * check.
+     * Returns null when the camera is busy or missing; the activity then shows no preview and the
+     * capture button does nothing.
      */
     public static Camera getCameraInstance(){
         Camera c = null;
@@ -118,7 +118,8 @@ public class CameraView extends Activity {
                     public void onClick(View v) {
                         // get an image from the camera
                         Log.d(TAG, "start capture");
-                        mCamera.takePicture(null, null, mPicture);
+                        if (mCamera != null)
+                            mCamera.takePicture(null, null, mPicture);
                     }
                 }
         );
@@ -128,10 +129,11 @@ public class CameraView extends Activity {
         captureButton.setOnLongClickListener(new View.OnLongClickListener(){
             @Override
             public boolean onLongClick(View v){
-                mCamera.autoFocus(new Camera.AutoFocusCallback(){
-                    @Override
-                    public void onAutoFocus(boolean b, Camera camera){}
-                });
+                if (mCamera != null)
+                    mCamera.autoFocus(new Camera.AutoFocusCallback(){
+                        @Override
+                        public void onAutoFocus(boolean b, Camera camera){}
+                    });
                 return true;
             }
         });
@@ -147,7 +149,8 @@ public class CameraView extends Activity {
             mCamera.stopPreview();
         }
 
-        mCamera.release();
+        if (mCamera != null)
+            mCamera.release();
         mCamera = null;
         inPreview = false;
         mPreview = null;
@@ -162,6 +165,8 @@ public class CameraView extends Activity {
         super.onResume();
         if (mCamera == null)
             mCamera = getCameraInstance();
+        if (mCamera == null)
+            return;
 
         mPreview = new CameraPreview(this, mCamera);
         preview.addView(mPreview);
@@ -221,29 +226,35 @@ public class CameraView extends Activity {
         @Override
         protected String doInBackground(byte[]... jpeg) {
             Log.d(TAG, "AsyncTask start");
+            FileOutputStream fos = null;
             try {
-                FileOutputStream fos = new FileOutputStream(pictureFile);
+                fos = new FileOutputStream(pictureFile);
                 fos.write(jpeg[0]);
                 fos.close();
                 Log.d(TAG, "End asyncTask");
             } catch (IOException e) {
                 Log.e("SaveTask", "Exception in photoCallback", e);
+                try {
+                    if (fos != null) fos.close();
+                } catch (IOException ignored) {
+                }
+                return (null);
             }
-            return (null);
+            return pictureFile.getPath();
         }
 
         @Override
         protected void onPostExecute(String result) {
-            // Called on the UI thread; the path is returned even when the write logged an
-            // IOException.
-            if (pictureFile != null) {
+            // Called on the UI thread; result is null when the write failed, and the activity
+            // then finishes without RESULT_OK.
+            if (result != null) {
                 file_picture = pictureFile.getPath();
                 Intent intent = new Intent();
                 intent.putExtra("data", file_picture);
                 Log.d(TAG, "Return="+file_picture);
                 CameraView.this.setResult(RESULT_OK, intent);
-                CameraView.this.finish();
             }
+            CameraView.this.finish();
         }
     }
 }

@@ -50,7 +50,7 @@ public class ReComparetor implements Comparator {
         Date o2 = new java.sql.Date(1900, 1, 1);
 
         if (dateL.length() <= 6) {
-            if (dateR.length() >= 6) {
+            if (dateR.length() > 6) {
                 return BIG;
             }
             return EQ;
@@ -118,7 +118,7 @@ public class ReComparetor implements Comparator {
         // Times of three characters or fewer are treated as placeholders and rank above real
         // times.
         if (timel.length() <= 3) {
-            if (timer.length() < 3) {
+            if (timer.length() <= 3) {
                 return EQ;
             }
             return BIG;

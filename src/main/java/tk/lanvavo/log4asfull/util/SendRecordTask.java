@@ -76,7 +76,6 @@ public class SendRecordTask extends AsyncTask<Void, Void, Boolean> {
                 //for single record
                 int id = mRecordList.get(0);
                 Record r = mRecordDBAdaptor.findRecord(id);
-                // The adaptor is closed here only on the single-record path.
                 mRecordDBAdaptor.close();
 
                 if (r == null) {
@@ -92,9 +91,12 @@ public class SendRecordTask extends AsyncTask<Void, Void, Boolean> {
                 sb.append(TableUiUtils.buildHeader(RecordConstant.HEADERS));
                 for (int id : mRecordList) {
                     Record r = mRecordDBAdaptor.findRecord(id);
-                    // A missing id here is not checked, unlike the single-record case.
+                    // A record deleted since its id was taken has no row.
+                    if (r == null)
+                        continue;
                     sb.append(TableUiUtils.buildRow(r.toMultiReportString()));
                 }
+                mRecordDBAdaptor.close();
             }
 
             sb.append(TableUiUtils.TAB_BOTTOM);

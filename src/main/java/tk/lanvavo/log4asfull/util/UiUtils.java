@@ -73,11 +73,9 @@ public class UiUtils {
         return output;
     }
     public static String add_single_quote(String info){
-        // Doubles only the first single quote, e.g. "O'Neil" becomes "O''Neil"; later quotes stay
-        // single.
+        // Doubles every single quote, e.g. "O'Neil's" becomes "O''Neil''s".
         if(info.contains("'")){
-            int i = info.indexOf("'");
-            info = info.substring(0, i)+"'"+info.substring(i, info.length());
+            info = info.replace("'", "''");
         }
 
         return info;

@@ -13,15 +13,15 @@ class UriHelper {
     private val filePrefix = "file://"
 
     fun getUriForFile(context: Context, filename: String, backupFile: File): Uri {
-        // On API levels above 24 a content URI from FileProvider is returned; the authority must
+        // From API level 24 a content URI from FileProvider is returned; the authority must
         // match the provider declared in the manifest.
-        return if (Build.VERSION.SDK_INT > 24) FileProvider.getUriForFile(
+        return if (Build.VERSION.SDK_INT >= 24) FileProvider.getUriForFile(
             context, "tk.lanvavo.log4aslite.provider", backupFile)
         else Uri.parse(filename)
     }
 
     fun getUriForFile(context: Context, filename: String): Uri {
-        return if (Build.VERSION.SDK_INT > 24) {
+        return if (Build.VERSION.SDK_INT >= 24) {
             // FileProvider needs a plain path, so the file scheme prefix is stripped first.
             val path = filename.removePrefix(filePrefix)
             val fileUri = FileProvider.getUriForFile(

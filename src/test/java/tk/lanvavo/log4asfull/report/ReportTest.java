@@ -337,4 +337,15 @@ public class ReportTest {
         assertEquals(2, asa);
         assertEquals(2, supervision);
     }
+
+    @Test
+    public void operationNamesWithTwoQuotesAreCountedUnderTheirSpeciality() throws Exception {
+        Record r = rec(1, 6, "09:00:00", "Plastics", "Direct", "16-80", "Elective", "Hospital A");
+        r.Operation_ = "O'Brien's flap";
+        RecordDBAdaptor db = new RecordDBAdaptor(app).open();
+        db.addRecord(r);
+        db.close();
+        generate(null, null, "Speciality_Operation_report");
+        assertEquals(cells("O'Brien's flap", "1.0", "100"), rows("Speciality_Operation_report").get("O'Brien's flap"));
+    }
 }

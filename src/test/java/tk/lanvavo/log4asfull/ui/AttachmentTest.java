@@ -85,4 +85,17 @@ public class AttachmentTest {
         assertEquals(pdfFile.getPath(), saved.file_pdf);
         assertEquals(picture, saved.file_picture);
     }
+
+    @Test
+    public void aPictureThatCannotBeWrittenIsNotReturned() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        CameraView camera = Robolectric.buildActivity(CameraView.class).setup().get();
+        // The storage folder is gone by the time the picture is taken, so the write fails.
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Log4AS");
+        assertTrue(folder.delete());
+        camera.findViewById(R.id.button_capture).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(camera.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(camera).getResultCode());
+    }
 }

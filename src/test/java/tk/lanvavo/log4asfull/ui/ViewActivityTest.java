@@ -173,4 +173,25 @@ public class ViewActivityTest {
         assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
         report.delete();
     }
+
+    @Test
+    public void sendsSeveralRecordsLeavingOutOneDeletedSince() throws Exception {
+        int hernia = seed(2024, 4, 1, "General Surgery", "Hernia repair", "St Mary");
+        int hip = seed(2024, 4, 2, "Orthopaedics", "Hip replacement", "Royal Free");
+        ViewActivity view = fromHome(R.id.home_view, ViewActivity.class);
+        RecordDBAdaptor db = new RecordDBAdaptor(view).open();
+        db.removeID(hip);
+        db.close();
+        File report = new File("/sdcard/log4as/reports/Record_report.html");
+        report.delete();
+
+        new tk.lanvavo.log4asfull.util.SendRecordTask(view, java.util.Arrays.asList(hernia, hip),
+                "doc@example.com").execute();
+        idle();
+        String html = new String(Files.readAllBytes(report.toPath()));
+        assertTrue(html, html.contains("<center>Hernia repair</center>"));
+        assertTrue(html, !html.contains("Hip replacement"));
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(view).getNextStartedActivity().getAction());
+        report.delete();
+    }
 }
