@@ -1,6 +1,7 @@
 package tk.lanvavo.log4asfull.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +35,7 @@ import tk.lanvavo.log4asfull.R;
 import tk.lanvavo.log4asfull.data.PreferenceHelper;
 import tk.lanvavo.log4asfull.data.Record;
 import tk.lanvavo.log4asfull.data.RecordDBAdaptor;
+import tk.lanvavo.log4asfull.util.SendRecordTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class ViewActivityTest {
@@ -185,12 +188,11 @@ public class ViewActivityTest {
         File report = new File("/sdcard/log4as/reports/Record_report.html");
         report.delete();
 
-        new tk.lanvavo.log4asfull.util.SendRecordTask(view, java.util.Arrays.asList(hernia, hip),
-                "doc@example.com").execute();
+        new SendRecordTask(view, Arrays.asList(hernia, hip), "doc@example.com").execute();
         idle();
         String html = new String(Files.readAllBytes(report.toPath()));
         assertTrue(html, html.contains("<center>Hernia repair</center>"));
-        assertTrue(html, !html.contains("Hip replacement"));
+        assertFalse(html, html.contains("Hip replacement"));
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(view).getNextStartedActivity().getAction());
         report.delete();
     }
