@@ -59,6 +59,11 @@ public class IgasActivity extends BaseActivity {
     protected static ArrayList<String> checkRecord = new ArrayList<String>();
     private ListAdapter myAdapter;
     private static IgasActivity currentInstance = null;
+    /**
+     * True from the Import click until the handler reports the worker done, so a screen recreated
+     * meanwhile (e.g. on rotation) keeps the lists the worker reads and shows the progress again.
+     */
+    private static boolean importing = false;
 
     private void HomeAction() {
         UiUtils.goHome(this);
@@ -114,6 +119,8 @@ public class IgasActivity extends BaseActivity {
         // the handler, which runs on the thread that created it.
         Message msg = Message.obtain();
         msg.what = MESSAGE_LOAD;
+        // The count goes with the message, as a screen recreated since has counted nothing.
+        msg.arg1 = correct_record;
         // Goes through the static instance rather than this; if another IgasActivity has been
         // created since, its handler gets the message.
         IgasActivity.getCurrentInstance().viewUpdateHandler.sendMessage(msg);
@@ -121,7 +128,8 @@ public class IgasActivity extends BaseActivity {
 
     /**
      * Created on the UI thread during construction, so handleMessage runs there and may dismiss
-     * the dialog and open the next one.
+     * the dialog and open the next one, on the current screen, which a recreation may have
+     * replaced since the message was sent.
      */
     public Handler viewUpdateHandler = new Handler() {
 
@@ -130,8 +138,10 @@ public class IgasActivity extends BaseActivity {
             switch (msg.what) {
 
                 case MESSAGE_LOAD: {
-                    LoadingDialog.dismiss();
-                    onCreateDialog(DB_IMPORT);
+                    importing = false;
+                    currentInstance.correct_record = msg.arg1;
+                    currentInstance.LoadingDialog.dismiss();
+                    currentInstance.onCreateDialog(DB_IMPORT);
                     break;
                 }
             }
@@ -179,6 +189,7 @@ public class IgasActivity extends BaseActivity {
             myAdapter.notifyDataSetChanged();
         }
         catch (IOException e) {
+            showErrorMessage("Read file error:" + e);
         }
         finally {
             try {
@@ -275,6 +286,8 @@ public class IgasActivity extends BaseActivity {
     // Marks empty fields with '*' so that StringTokenizer still counts them.
     private String spaceCheck(String record){
         StringBuilder temp = new StringBuilder();
+        // An empty first field has no comma before it, so it is marked here.
+        if (record.startsWith(",")) temp.append('*');
         int i = 0;
         while(i < record.length()){
             temp.append(record.charAt(i));
@@ -315,9 +328,11 @@ public class IgasActivity extends BaseActivity {
         newDB = extras.getBoolean("newDB");
 
         // The lists are static and outlive the activity; clearing them keeps an earlier import
-        // from mixing with this one.
-        listRecord.clear();
-        checkRecord.clear();
+        // from mixing with this one. A screen recreated while the worker runs keeps them.
+        if (!importing) {
+            listRecord.clear();
+            checkRecord.clear();
+        }
         iniUI();
         titleview.setText("Import igas data from" + importFile);
         if(newDB) {
@@ -329,7 +344,10 @@ public class IgasActivity extends BaseActivity {
 
         // Shown directly instead of through showDialog, so the framework does not manage or
         // restore it; the null return is ignored.
-        onCreateDialog(DIALOG_IMPORT);
+        if (importing)
+            LoadingDialog = ProgressDialog.show(IgasActivity.this, null, "Importing to DB...", true, false);
+        else
+            onCreateDialog(DIALOG_IMPORT);
     }
 
     @Override
@@ -386,6 +404,7 @@ public class IgasActivity extends BaseActivity {
      */
     public void onImportClick(View v) {
         LoadingDialog = ProgressDialog.show(IgasActivity.this, null, "Importing to DB...", true, false);
+        importing = true;
 
         (new Thread(new Runnable() {
             public void run() {

@@ -67,6 +67,11 @@ public class ImportActivity extends BaseActivity {
     protected static ArrayList<String> checkRecord = new ArrayList<String>();
     private ListAdapter myAdapter;
     private static ImportActivity currentInstance = null;
+    /**
+     * True from the Import click until the handler reports the worker done, so a screen recreated
+     * meanwhile (e.g. on rotation) keeps the lists the worker reads and shows the progress again.
+     */
+    private static boolean importing = false;
 
     private void HomeAction() {
         finish();
@@ -113,13 +118,16 @@ public class ImportActivity extends BaseActivity {
         dbAdaptor.close();
         Message msg = Message.obtain();
         msg.what = MESSAGE_LOAD;
+        // The count goes with the message, as a screen recreated since has counted nothing.
+        msg.arg1 = correct_record;
         // Reaches the handler through the static instance, which is the most recently created
         // ImportActivity.
         ImportActivity.getCurrentInstance().viewUpdateHandler.sendMessage(msg);
     }
 
     /**
-     * Built on the UI thread, so the dismissal and the result dialog run there.
+     * Built on the UI thread, so the dismissal and the result dialog run there, on the current
+     * screen, which a recreation may have replaced since the message was sent.
      */
     public Handler viewUpdateHandler = new Handler() {
 
@@ -128,8 +136,10 @@ public class ImportActivity extends BaseActivity {
             switch (msg.what) {
 
                 case MESSAGE_LOAD: {
-                    LoadingDialog.dismiss();
-                    onCreateDialog(DB_IMPORT);
+                    importing = false;
+                    currentInstance.correct_record = msg.arg1;
+                    currentInstance.LoadingDialog.dismiss();
+                    currentInstance.onCreateDialog(DB_IMPORT);
                     break;
                 }
             }
@@ -220,7 +230,7 @@ public class ImportActivity extends BaseActivity {
             // Needed because the adapter reads the static lists directly.
             myAdapter.notifyDataSetChanged();
         } catch (IOException e) {
-
+            showErrorMessage("Read file error:" + e);
         } finally {
             try {
                 buffreader.close();
@@ -269,8 +279,11 @@ public class ImportActivity extends BaseActivity {
         boxFlag = extras.getBoolean("box");
 
         // Static lists outlive the activity and would otherwise keep rows from an earlier import.
-        listRecord.clear();
-        checkRecord.clear();
+        // A screen recreated while the worker runs keeps them.
+        if (!importing) {
+            listRecord.clear();
+            checkRecord.clear();
+        }
         iniUI();
         if (dropbox) {
             titleview.setText("Import from Dropbox");
@@ -286,7 +299,10 @@ public class ImportActivity extends BaseActivity {
         }
 
         // Shown directly, not through showDialog; the returned null is never used.
-        onCreateDialog(DIALOG_IMPORT);
+        if (importing)
+            LoadingDialog = ProgressDialog.show(ImportActivity.this, null, "Importing to DB...", true, false);
+        else
+            onCreateDialog(DIALOG_IMPORT);
     }
 
     @Override
@@ -337,6 +353,7 @@ public class ImportActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (isFinishing() && currentInstance == this) currentInstance = null;
     }
 
     /**
@@ -344,6 +361,7 @@ public class ImportActivity extends BaseActivity {
      */
     public void onImportClick(View v) {
         LoadingDialog = ProgressDialog.show(ImportActivity.this, null, "Importing to DB...", true, false);
+        importing = true;
 
         (new Thread(new Runnable() {
             public void run() {
@@ -425,10 +443,13 @@ public class ImportActivity extends BaseActivity {
     }
 
 
-    // Marks empty fields between commas with '*' so that StringTokenizer still counts them.
+    // Marks empty fields with '*' so that StringTokenizer still counts them; the comma that ends
+    // each backup line (see BackupThread) closes the last field and is not one more.
     private String spaceCheck(String record) {
         StringBuilder temp = new StringBuilder();
         int length = record.length();
+        // An empty first field has no comma before it, so it is marked here.
+        if (record.startsWith(",")) temp.append('*');
         int i = 0;
         while (i < length) {
             temp.append(record.charAt(i));//from first to last.

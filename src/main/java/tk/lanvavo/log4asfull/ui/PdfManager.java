@@ -35,11 +35,16 @@ public class PdfManager extends ListActivity {
     private int myTmpOpt = -1;
 
     private void browseTo(final File file) {
-        setTitle(file.getAbsolutePath());
         if (file.isDirectory()) {
+            File[] files = file.listFiles();
+            // An unreadable directory yields null from listFiles; the shown directory, its
+            // listing and title then stay, so clicked entries resolve against the listed one.
+            if (files == null) return;
+            setTitle(file.getAbsolutePath());
             this.currentDirectory = file;
-            fill(file.listFiles());
+            fill(files);
         } else {
+            setTitle(file.getAbsolutePath());
             fileOptMenu(file);
         }
     }
@@ -51,8 +56,6 @@ public class PdfManager extends ListActivity {
     }
 
     private void fill(File[] files) {
-        // An unreadable directory yields null from listFiles; the previous listing and title stay,
-        // though the title was already changed by browseTo.
         if(files == null) return;
         this.directoryEntries.clear();
         // Row 0 is always "current dir"; row 1 is "up one level" only when a parent exists, so

@@ -161,14 +161,14 @@ public class PreferenceSetting extends PreferenceActivity implements SharedPrefe
 
         if (p instanceof ListPreference) {
             ListPreference listPref = (ListPreference) p;
-            p.setSummary(listPref.getEntry());
             // The surgical list's choices come from PreferenceHelper at runtime, so entries and
-            // values are the same strings.
+            // values are the same strings; they are set before the summary reads the entry.
             if (listPref.getKey().equalsIgnoreCase("default-surgical")) {
                 String[] surgicalArr = preferenceHelper.getSpecialityList();
                 listPref.setEntryValues(surgicalArr);
                 listPref.setEntries(surgicalArr);
             }
+            p.setSummary(listPref.getEntry());
         }
         if (p instanceof EditTextPreference) {
             EditTextPreference editTextPref = (EditTextPreference) p;

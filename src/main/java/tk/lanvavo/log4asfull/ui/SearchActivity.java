@@ -57,8 +57,8 @@ public class SearchActivity extends BaseActivity {
     private String[] opArray;
     private String[] blockArray;
 
-    private static Spinner mSpinner1;
-    private static Spinner mSpinner2;
+    private Spinner mSpinner1;
+    private Spinner mSpinner2;
 
 
     /**
@@ -76,9 +76,9 @@ public class SearchActivity extends BaseActivity {
 
     private String[] specialityList;
 
-    private static ArrayAdapter<String> mAdapter_spinner1;
-    private static ArrayAdapter<String> mAdapter_value;
-    private static ArrayAdapter<String> mAdapter_auto;
+    private ArrayAdapter<String> mAdapter_spinner1;
+    private ArrayAdapter<String> mAdapter_value;
+    private ArrayAdapter<String> mAdapter_auto;
 
     @BindView(R.id.search_root_view) LinearLayout rootView;
 
@@ -288,11 +288,12 @@ public class SearchActivity extends BaseActivity {
                         mAutoCompleteTextView.setAdapter(mAdapter_auto);
                         mAutoCompleteTextView.setEnabled(true);
                         break;
-                    // Types 5 and 6 take free text with no suggestion list of their own. The
-                    // auto-complete keeps its previous adapter.
+                    // Types 5 and 6 take free text with no suggestion list of their own, so the
+                    // list an earlier type left on the box is taken off.
                     case 5:
                     case 6:
                         mSpinner2.setEnabled(false);
+                        mAutoCompleteTextView.setAdapter(null);
                         mAutoCompleteTextView.setEnabled(true);
                         break;
                     case 7: //procedure
@@ -478,12 +479,13 @@ public class SearchActivity extends BaseActivity {
             }
         }
         if (typeCheck.isChecked()) {
-            // Types 1 and above 4 are the auto-complete types (operation, 5, 6, procedure,
-            // technique, hospital, BMI). Typed text of two or more characters overrides
-            // value_string. Shorter text is ignored and the old value stays.
-            if (type_index > 4 || type_index == 1) {
+            // Types 1 and 5 to 9 are the auto-complete types (operation, 5, 6, procedure,
+            // technique, hospital); BMI (10) takes the spinner's value. Their value is the typed
+            // text of two or more characters; shorter text gives none, not another type's value.
+            if ((type_index > 4 && type_index != 10) || type_index == 1) {
                 String autoTextString = mAutoCompleteTextView.getText().toString();
                 if (autoTextString.length()>1) value_string = autoTextString;
+                else value_string = null;
             }
             // The type and value keys are sent only when the type box is ticked. value_string may
             // still be null here.

@@ -141,8 +141,7 @@ public class ViewActivity extends BaseActivity implements SendByReportFragment.O
 		@Override
 		public int getCount() {
 			// The row count comes from listASAForAdaptor, while the text comes from listSpeciality
-			// and listOperation. A record with a null ASA adds nothing to listASA, so the lists
-			// can differ in length and later rows can show data from the wrong record.
+			// and listOperation; every record adds one entry to each, "" to listASA for no ASA.
 			return listASAForAdaptor.size();
 		}
 
@@ -407,7 +406,8 @@ public class ViewActivity extends BaseActivity implements SendByReportFragment.O
 					listASA.add("" + mRecord.asa_.charAt(0));
 				else
 					listASA.add(DONATION);
-			}
+			} else
+				listASA.add("");
 			listSpeciality.add(mRecord.speciality_ + "(" + mRecord.supervision_ + ")");
 			listOperation.add(mRecord.Operation_ + "(" + mRecord.age_ + ")");
 			// Values of two characters or fewer count as no date and are shown as "NA".
@@ -480,7 +480,8 @@ public class ViewActivity extends BaseActivity implements SendByReportFragment.O
 							listASA.add("" + mRecord.asa_.charAt(0));
 						else
 							listASA.add(DONATION);
-					}
+					} else
+						listASA.add("");
 					listSpeciality
 					    .add(mRecord.speciality_ + "(" + mRecord.supervision_ + ")");
 					listOperation.add(mRecord.Operation_ + "(" + mRecord.age_ + ")");
@@ -499,7 +500,8 @@ public class ViewActivity extends BaseActivity implements SendByReportFragment.O
 							listASA.add("" + mRecord.asa_.charAt(0));
 						else
 							listASA.add(DONATION);
-					}
+					} else
+						listASA.add("");
 					listSpeciality
 					    .add(mRecord.speciality_ + "(" + mRecord.supervision_ + ")");
 					listOperation.add(mRecord.Operation_ + "(" + mRecord.age_ + ")");
@@ -516,7 +518,8 @@ public class ViewActivity extends BaseActivity implements SendByReportFragment.O
 						listASA.add("" + mRecord.asa_.charAt(0));
 					else
 						listASA.add(DONATION);
-				}
+				} else
+					listASA.add("");
 				listSpeciality.add(mRecord.speciality_ + "(" + mRecord.supervision_ + ")");
 				listOperation.add(mRecord.Operation_ + "(" + mRecord.age_ + ")");
 				if ((mRecord.Op_date != null) && (mRecord.Op_date.length() > 2))

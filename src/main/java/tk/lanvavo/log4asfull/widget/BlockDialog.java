@@ -39,14 +39,10 @@ public class BlockDialog extends DialogFragment {
 
     private String value;
     private ReadyListener readyListener;
-    /**
-     * These views are static, so they are shared across instances and replaced by each
-     * onCreateView.
-     */
-    private static Spinner spinner_block;
-    private static ArrayAdapter<String> adapter_block;
-    private static EditText others;
-    private static CheckBox checkBox_simulator, checkBox_ultrasound;
+    private Spinner spinner_block;
+    private ArrayAdapter<String> adapter_block;
+    private EditText others;
+    private CheckBox checkBox_simulator, checkBox_ultrasound;
 
     public BlockDialog() {
         // Empty constructor required for DialogFragment

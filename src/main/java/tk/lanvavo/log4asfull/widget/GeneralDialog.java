@@ -27,12 +27,9 @@ public class GeneralDialog extends DialogFragment {
 
     private String value;
     private ReadyListener readyListener;
-    /**
-     * Static views are shared across instances and replaced by each onCreateView.
-     */
-    private static Spinner spinner_block;
-    private static ArrayAdapter<String> adapter_block;
-    private static EditText others;
+    private Spinner spinner_block;
+    private ArrayAdapter<String> adapter_block;
+    private EditText others;
 
     public GeneralDialog() {
         // Empty constructor required for DialogFragment

@@ -169,6 +169,35 @@ public class CreateActivityTest {
         db.close();
     }
 
+    /** A nerve block no longer in the block list stays on update; a turned screen keeps its values and dialog. */
+    @Test
+    public void storedBlockAndTurnedScreenKeepTheirValues() {
+        Record r = new Record();
+        r.regional_1 = "Retired nerve block";
+        RecordDBAdaptor db = new RecordDBAdaptor(RuntimeEnvironment.getApplication()).open();
+        int id = (int) db.addRecord(r);
+        ActivityController<CreateActivity> update = Robolectric.buildActivity(CreateActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CreateActivity.class).putExtra("record", id)).setup();
+        idle();
+        advanced(update.get(), R.id.adv_input3, R.id.adv_gen5_button, "Awake tracheal intubation");
+        update.get().findViewById(R.id.p1_check).performClick();
+        update.get().findViewById(R.id.p1_button).performClick();
+        idle();
+        update.recreate();
+        idle();
+        CreateActivity c = update.get();
+        DialogFragment dialog = (DialogFragment) c.getSupportFragmentManager().findFragmentByTag("dialog_p1");
+        ((TextView) dialog.requireView().findViewById(R.id.block_input)).setText("Arterial line");
+        dialog.requireView().findViewById(R.id.block_ok).performClick();
+        idle();
+        assertEquals("Arterial line", ((TextView) c.findViewById(R.id.p1_button)).getText().toString());
+        save(c);
+        assertEquals("Retired nerve block", db.findRecord(id).regional_1);
+        assertEquals("Arterial line", db.findRecord(id).process_1);
+        assertEquals("Awake tracheal intubation", db.findRecord(id).gen_5);
+        db.close();
+    }
+
     /** Age by the age input setting (the spinner case is in the first test); BMI band picked without a height. */
     @Test
     public void ageAndBmiFollowTheirInputs() {

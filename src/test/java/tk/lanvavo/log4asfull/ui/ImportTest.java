@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,8 +46,13 @@ import tk.lanvavo.log4asfull.util.BackupThread;
 @RunWith(RobolectricTestRunner.class)
 public class ImportTest {
 
+    private static final String IGAS_HEAD = "Date,Start,End,Age,Sex,Weight,ASA,Priority,DayCase,Speciality,"
+            + "Operation,Supervision,GA,GA2,Reg1,Reg2,Reg3,Pro1,Pro2,Pro3,Pro4,Incident,Comment,Hospital,PatientId";
+
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
+
+    private ActivityController<? extends Activity> controller;
 
     @Before
     public void setUp() {
@@ -79,7 +87,8 @@ public class ImportTest {
         assertEquals(newDb, next.getBooleanExtra("newDB", !newDb));
         Class<? extends Activity> cls = igas ? IgasActivity.class : ImportActivity.class;
         assertEquals(cls.getName(), next.getComponent().getClassName());
-        Activity screen = Robolectric.buildActivity(cls, next).setup().get();
+        controller = Robolectric.buildActivity(cls, next).setup();
+        Activity screen = controller.get();
         idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
@@ -93,6 +102,10 @@ public class ImportTest {
     /** Presses Import and waits (bounded) for the import thread's result dialog. */
     private static void runImport(Activity screen, int count) throws InterruptedException {
         screen.findViewById(R.id.import_button).performClick();
+        awaitResult(count);
+    }
+
+    private static void awaitResult(int count) throws InterruptedException {
         for (int i = 0; i < 1000; i++) {
             idle();
             CharSequence t = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle();
@@ -173,11 +186,12 @@ public class ImportTest {
 
     @Test
     public void checksLineWidths() throws Exception {
-        Activity screen = importFrom(csv(line(24, "Hernia repair"), "2024-05-02,08:00,Short", line(24, "Cystoscopy")),
-                false, false);
-        assertTrue(title(screen), title(screen).contains("Total records=3\nCorrect records=2\nDamaged records=1"));
-        runImport(screen, 2);
-        assertEquals(2, all().size());
+        // The last line's first field (the date) is empty.
+        Activity screen = importFrom(csv(line(24, "Hernia repair"), "2024-05-02,08:00,Short", line(24, "Cystoscopy"),
+                line(24, "Appendicectomy").substring(10)), false, false);
+        assertTrue(title(screen), title(screen).contains("Total records=4\nCorrect records=3\nDamaged records=1"));
+        runImport(screen, 3);
+        assertEquals(3, all().size());
 
         screen = importFrom(csv(line(35, "Tonsillectomy")), false, true);
         runImport(screen, 1);
@@ -195,18 +209,18 @@ public class ImportTest {
 
     @Test
     public void importsIgasLines() throws Exception {
-        File igas = csv("Date,Start,End,Age,Sex,Weight,ASA,Priority,DayCase,Speciality,Operation,Supervision,"
-                        + "GA,GA2,Reg1,Reg2,Reg3,Pro1,Pro2,Pro3,Pro4,Incident,Comment,Hospital,PatientId",
+        File igas = csv(IGAS_HEAD,
                 "\"01/05/2024\",\"08:00\",\"09:15\",\"45\",\"F\",\"62\",\"2\",\"Elective\",\"Y\",\"General Surgery\","
                         + "\"Hernia repair\",\"Consultant\",\"GA LMA SV\",,\"Spinal\",,,\"Arterial line\",,,,,"
                         + "\"all well\",\"St Mary\",",
-                "12/11/2023,13:00,14:00,3,M,15,1,Urgent,N,Paediatric,Circumcision,Local,GA Mask,,,,,,,,,,,Kings,H42");
+                "12/11/2023,13:00,14:00,3,M,15,1,Urgent,N,Paediatric,Circumcision,Local,GA Mask,,,,,,,,,,,Kings,H42",
+                ",13:00,14:00,3,M,15,1,Urgent,N,Paediatric,Circumcision,Local,GA Mask,,,,,,,,,,,Kings,H43");
         Activity screen = importFrom(igas, true, true);
-        assertTrue(title(screen), title(screen).contains("Total records=2\nCorrect records=2\nDamaged records=0"));
-        runImport(screen, 2);
+        assertTrue(title(screen), title(screen).contains("Total records=3\nCorrect records=3\nDamaged records=0"));
+        runImport(screen, 3);
 
         List<Record> records = all();
-        assertEquals(2, records.size());
+        assertEquals(3, records.size());
         Record a = records.get(0);
         assertEquals("3924-05-01", a.Op_date);
         assertEquals("45", a.dob);
@@ -225,5 +239,36 @@ public class ImportTest {
         assertEquals("Indirect local", b.supervision_);
         assertEquals("Kings", b.hospital);
         assertEquals("H42", b.patientId);
+    }
+
+    /** The screen turns while the import thread waits at its first line; the thread then goes on. */
+    @Test
+    public void screenTurnedWhileImportingShowsTheResult() throws Exception {
+        for (boolean igas : new boolean[]{false, true}) {
+            importFrom(igas ? csv(IGAS_HEAD, "12/11/2023,13:00,14:00,3,M,15,1,Urgent,N,Paediatric,Circumcision,"
+                    + "Local,GA Mask,,,,,,,,,,,Kings,H42") : csv(line(24, "Hernia repair")), igas, true);
+            CountDownLatch turned = new CountDownLatch(1);
+            ArrayList<String> checks = new ArrayList<String>(igas ? IgasActivity.checkRecord : ImportActivity.checkRecord) {
+                @Override
+                public String get(int i) {
+                    try {
+                        if (Looper.myLooper() != Looper.getMainLooper()) turned.await();
+                    } catch (InterruptedException e) {
+                        throw new IllegalStateException(e);
+                    }
+                    return super.get(i);
+                }
+            };
+            if (igas) IgasActivity.checkRecord = checks;
+            else ImportActivity.checkRecord = checks;
+            controller.get().findViewById(R.id.import_button).performClick();
+            try {
+                controller.recreate();
+            } finally {
+                turned.countDown();
+            }
+            awaitResult(1);
+            assertEquals(1, all().size());
+        }
     }
 }

@@ -121,10 +121,38 @@ public class SearchActivityTest {
         find(3, ">80", "Hip replacement");
         find(4, "3", "Hip replacement", "Appendicectomy");
         find(5, "Hypo", "Hip replacement");
+        // Incident offers no list, not the one the earlier type left on the box.
+        assertNull(box.getAdapter());
         find(6, "airway", "Hernia repair");
         find(7, "Arterial", "Hernia repair");
         find(8, "ETT IPPV", "Hip replacement", "Appendicectomy");
         find(9, "St Mary", "Hernia repair", "Appendicectomy");
         find(10, "20-25", "Hernia repair", "Appendicectomy");
+    }
+
+    /** BMI sends the spinner's value over text left in the box; a free-text type never another type's value. */
+    @Test
+    public void sentValueBelongsToTheChosenType() {
+        check(R.id.search_typecheck, true);
+        Spinner types = search.findViewById(R.id.search_spinner1);
+        Spinner values = search.findViewById(R.id.search_spinner2);
+        AutoCompleteTextView text = search.findViewById(R.id.search_autoText);
+        types.setSelection(8);
+        idle();
+        text.setText("ETT IPPV");
+        types.setSelection(10);
+        idle();
+        values.setSelection(4);
+        idle();
+        assertEquals("30-35", sentValue());
+        types.setSelection(5);
+        idle();
+        text.setText("H");
+        assertNull(sentValue());
+    }
+
+    private String sentValue() {
+        search.findViewById(R.id.search_button).performClick();
+        return shadowOf(search).getNextStartedActivity().getStringExtra("value");
     }
 }

@@ -145,6 +145,26 @@ public class ViewActivityTest {
     }
 
     @Test
+    public void recordWithoutAsaKeepsEveryRowInStep() {
+        Record a = record(2024, 5, 2, "Urology", "Cystoscopy", "St Mary");
+        a.asa_ = null;
+        save(a);
+        seed(2024, 4, 1, "General Surgery", "Hernia repair", "St Anne");
+        Intent search = new Intent(RuntimeEnvironment.getApplication(), ViewActivity.class)
+                .putExtra("type", "Hospital").putExtra("value", "St");
+        for (Intent shown : new Intent[]{null, search}) {
+            ViewActivity view = shown == null ? fromHome(R.id.home_view, ViewActivity.class)
+                    : Robolectric.buildActivity(ViewActivity.class, shown).setup().get();
+            idle();
+            assertTrue(view.getTitle().toString(), view.getTitle().toString().startsWith("2 Records"));
+            StickyListHeadersListView list = view.findViewById(R.id.view_listview);
+            View row = ((BaseAdapter) list.getAdapter()).getView(0, null, list);
+            assertEquals("", ((TextView) row.findViewById(R.id.textView_asa)).getText().toString());
+            assertEquals("Cystoscopy(16-80)", ((TextView) row.findViewById(R.id.textView_operation)).getText().toString());
+        }
+    }
+
+    @Test
     public void sendsOneRecordAsReport() throws Exception {
         seed(2024, 4, 1, "General Surgery", "Hernia repair", "St Mary");
         ViewActivity view = fromHome(R.id.home_view, ViewActivity.class);

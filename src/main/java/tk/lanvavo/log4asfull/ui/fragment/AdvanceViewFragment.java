@@ -20,6 +20,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import tk.lanvavo.log4asfull.R;
 import tk.lanvavo.log4asfull.data.BlockStorage;
@@ -37,21 +38,17 @@ public class AdvanceViewFragment extends Fragment {
     public static final String KEY_RECORD = "record";
 
     private static final String TAG = "AdvanceViewFragment";
-    /**
-     * Widgets and adapters are static, so they belong to the class, and each new view overwrites
-     * the references left by the previous one.
-     */
-    private static Spinner Spinner_gen1, Spinner_gen2, Spinner_neuo;
-    public static EditText Edit_comment, Edit_event;
-    public static AutoCompleteTextView Edit_ref;
-    private static ArrayAdapter<String> adapter_gen1, adapter_gen2, adapter_neuo, adapter_ref;
-    private static Button button_block1, button_block2, button_block3;
-    private static Button button_p1, button_p2, button_p3, button_p4;
-    private static Button button_gen3, button_gen4, button_gen5;
-    private static CheckBox checkBox_neur, checkBox_block1, checkBox_block2, checkBox_block3;
-    private static CheckBox checkBox_select, checkBox_input, checkBox_input2, checkBox_input3;
-    private static CheckBox checkBox_p1, checkBox_p2, checkBox_p3, checkBox_p4;
-    private static RadioButton radiobutton_1, radiobutton_3, radiobutton_4;
+    private Spinner Spinner_gen1, Spinner_gen2, Spinner_neuo;
+    public EditText Edit_comment, Edit_event;
+    public AutoCompleteTextView Edit_ref;
+    private ArrayAdapter<String> adapter_gen1, adapter_gen2, adapter_neuo, adapter_ref;
+    private Button button_block1, button_block2, button_block3;
+    private Button button_p1, button_p2, button_p3, button_p4;
+    private Button button_gen3, button_gen4, button_gen5;
+    private CheckBox checkBox_neur, checkBox_block1, checkBox_block2, checkBox_block3;
+    private CheckBox checkBox_select, checkBox_input, checkBox_input2, checkBox_input3;
+    private CheckBox checkBox_p1, checkBox_p2, checkBox_p3, checkBox_p4;
+    private RadioButton radiobutton_1, radiobutton_3, radiobutton_4;
     /**
      * Each flag records whether its optional field is switched on; onSaveInstanceState keeps a
      * field's value only when its flag is true.
@@ -88,7 +85,7 @@ public class AdvanceViewFragment extends Fragment {
     private static final int DIALOG_GEN4 = 8;
     private static final int DIALOG_GEN5 = 9;
 
-    private static Button button_save;
+    private Button button_save;
 
     public static AdvanceViewFragment getInstance() {
         return instance_;
@@ -750,12 +747,13 @@ public class AdvanceViewFragment extends Fragment {
             regional_1 = r.regional_1;
             if (regional_1 != null && regional_1.length() > 2) {
                 checkBox_neur.setChecked(true);
-                Spinner_neuo.setEnabled(true);
-                // findIndex returns -1 when nothing matches. That would be passed straight to
-                // setSelection, so regional_1 is expected to be one of the current neroBlocks
-                // entries.
+                // A block no longer among the current neroBlocks (findIndex gives -1) is kept as
+                // stored, with the spinner left disabled so that it does not replace it.
                 int i = UiUtils.findIndex(neroBlocks, regional_1);
-                Spinner_neuo.setSelection(i);
+                if (i > -1) {
+                    Spinner_neuo.setEnabled(true);
+                    Spinner_neuo.setSelection(i);
+                }
                 reg1_check = true;
             }
 
@@ -853,6 +851,9 @@ public class AdvanceViewFragment extends Fragment {
                 dbAdaptor.close();
             }
         }
+        // A fragment the system recreated (e.g. after rotation) takes its fields back from the
+        // record its onSaveInstanceState kept.
+        if (savedInstanceState != null) rfind = savedInstanceState.getParcelable("obj");
     }
 
     @Override
@@ -862,6 +863,20 @@ public class AdvanceViewFragment extends Fragment {
         iniCheckBox(v);
         iniSpinner(v);
         iniRadioBox(v);
+        // A dialog the system rebuilt with this screen (e.g. after rotation) has lost the
+        // listener set when it was opened, so it gets this fragment's again.
+        FragmentManager fm = getFragmentManager();
+        Fragment d;
+        if ((d = fm.findFragmentByTag("dialog_block1")) != null) ((BlockDialog) d).setReadyListener(new Block1Listener());
+        if ((d = fm.findFragmentByTag("dialog_block2")) != null) ((BlockDialog) d).setReadyListener(new Block2Listener());
+        if ((d = fm.findFragmentByTag("dialog_block3")) != null) ((BlockDialog) d).setReadyListener(new Block3Listener());
+        if ((d = fm.findFragmentByTag("dialog_p1")) != null) ((ProcedureDialog) d).setReadyListener(new P1Listener());
+        if ((d = fm.findFragmentByTag("dialog_p2")) != null) ((ProcedureDialog) d).setReadyListener(new P2Listener());
+        if ((d = fm.findFragmentByTag("dialog_p3")) != null) ((ProcedureDialog) d).setReadyListener(new P3Listener());
+        if ((d = fm.findFragmentByTag("dialog_p4")) != null) ((ProcedureDialog) d).setReadyListener(new P4Listener());
+        if ((d = fm.findFragmentByTag("dialog_gen3")) != null) ((GeneralDialog) d).setReadyListener(new Gen3Listener());
+        if ((d = fm.findFragmentByTag("dialog_gen4")) != null) ((GeneralDialog) d).setReadyListener(new Gen4Listener());
+        if ((d = fm.findFragmentByTag("dialog_gen5")) != null) ((GeneralDialog) d).setReadyListener(new Gen5Listener());
 
         // The record is loaded only after all four init methods have run, because loadRecord sets
         // the checked state, selection and enabled state of widgets those methods look up and
