@@ -2910,12 +2910,11 @@ public class TableGenerator {
                             }
                         }
                     } while (c1.moveToNext());
-                    c1.close();
                 } else {
-                    c1.close();
                     weekday_count[i] = 0;
                     weekend_count[i] = 0;
                 }
+                c1.close();
             }
 
             // The row always shows exactly three weekday and three weekend columns, indexes 0 to
