@@ -92,7 +92,7 @@ public class EnumData {
      * Labels for the search categories, spelled as shown, such as "Anaesthetic_technique" with an
      * underscore.
      */
-    public static final String[] Search_tyep = {"Speciality", "Operation", "Regional", "Age", "ASA", "Incident", "Comment", "Procedure",
+    public static final String[] Search_type = {"Speciality", "Operation", "Regional", "Age", "ASA", "Incident", "Comment", "Procedure",
             "Anaesthetic_technique", "Hospital" , "BMI"};
 
     public static final String[] Asa_value = {"1", "2", "3", "4", "5", "Organ Donation"};

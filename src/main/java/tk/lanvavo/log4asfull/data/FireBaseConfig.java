@@ -9,7 +9,7 @@ public class FireBaseConfig {
 
     public final static String REMOTE_LATEST_VERSION = "latestVersion";
     public final static String REMOTE_FORCE_UPGRADE_VERSION_CODE = "forceUpgradeVersion";
-    public final static String REMOVE_UPLOAD_COUNT = "uploadCount";
+    public final static String REMOTE_UPLOAD_COUNT = "uploadCount";
 
 
     /**

@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-import tk.lanvavo.log4asfull.util.NumUtitl;
+import tk.lanvavo.log4asfull.util.NumUtil;
 import tk.lanvavo.log4asfull.util.UiUtils;
 
 public class Record implements Parcelable{
@@ -307,8 +307,8 @@ public class Record implements Parcelable{
         // integer is shown as an age instead. Null or anything else is reported as missing.
         if (dob != null && dob.length() >= 6){
             sb.append(UiUtils.ChangeColor("DOB: ") + UiUtils.UKDate(UiUtils.getDateString(dob)) + "<br>");
-        } else if (NumUtitl.isInteger(dob)) {
-            sb.append(UiUtils.ChangeColor("Age: ") + NumUtitl.getIntegerFromText(dob) + "<br>");
+        } else if (NumUtil.isInteger(dob)) {
+            sb.append(UiUtils.ChangeColor("Age: ") + NumUtil.getIntegerFromText(dob) + "<br>");
         }else   {
             sb.append(UiUtils.ChangeColorRed("Not set date of birth or age") + "<br>");
         }

@@ -28,7 +28,7 @@ public class RecordDBAdaptor {
      */
     private static final String[] COLUMNS = {
             RecordKeys.KEY_ID,
-            RecordKeys.KEY_OPT, RecordKeys.KEY_STIMR, RecordKeys.KEY_ETIMR, RecordKeys.KEY_DOB,
+            RecordKeys.KEY_OPT, RecordKeys.KEY_STIME, RecordKeys.KEY_ETIME, RecordKeys.KEY_DOB,
             RecordKeys.KEY_AGE, RecordKeys.KEY_WEIGHT, RecordKeys.KEY_SEX, RecordKeys.KEY_ASA,
             RecordKeys.KEY_PRIORITY, RecordKeys.KEY_SPECIALITY, RecordKeys.KEY_OPERATION,
             RecordKeys.KEY_SUPERVISION, RecordKeys.KEY_GEN, RecordKeys.KEY_GEN2, RecordKeys.KEY_GEN3,
@@ -139,7 +139,7 @@ public class RecordDBAdaptor {
     }
 
     /**
-     * Records matching a search of type (an EnumData.Search_tyep name) for value; see
+     * Records matching a search of type (an EnumData.Search_type name) for value; see
      * searchSelection.
      */
     public ArrayList<Record> findRecord(String type, String value) {

@@ -62,7 +62,7 @@ public class SearchActivity extends BaseActivity {
 
 
     /**
-     * Position in EnumData.Search_tyep. The switches in iniSpinner map it to a getAdaptor case,
+     * Position in EnumData.Search_type. The switches in iniSpinner map it to a getAdaptor case,
      * and the two numberings differ: type 9 (hospital) uses adapter 7, type 10 (BMI) uses adapter
      * 8.
      */
@@ -117,7 +117,7 @@ public class SearchActivity extends BaseActivity {
 
     /**
      * Builds the list adapter for one value source. The case number is the adapter id, not the
-     * Search_tyep index. It returns null for an unknown id, and for case 7 when no hospital list
+     * Search_type index. It returns null for an unknown id, and for case 7 when no hospital list
      * is stored yet (ViewActivity stores it), so the hospital type then offers no suggestions.
      */
     private ArrayAdapter<String> getAdaptor (int type){
@@ -234,7 +234,7 @@ public class SearchActivity extends BaseActivity {
     @SuppressWarnings({ "unchecked", "rawtypes" })
     private void iniSpinner() {
         mSpinner1 = (Spinner) findViewById(R.id.search_spinner1);
-        mAdapter_spinner1 = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, EnumData.Search_tyep);
+        mAdapter_spinner1 = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, EnumData.Search_type);
         mAdapter_spinner1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         mSpinner1.setAdapter(mAdapter_spinner1);
         // The listener touches mSpinner2, which is assigned further down this method. This holds
@@ -243,9 +243,9 @@ public class SearchActivity extends BaseActivity {
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
                 type_index = mSpinner1.getSelectedItemPosition();
-                // Type names come from EnumData.Search_tyep. The type string stored in the bundle
+                // Type names come from EnumData.Search_type. The type string stored in the bundle
                 // is this text, not the index.
-                type_string = EnumData.Search_tyep[type_index];
+                type_string = EnumData.Search_type[type_index];
                 switch (type_index) {
 
                     case 0: //specialty

@@ -41,7 +41,7 @@ import tk.lanvavo.log4asfull.data.Record;
 import tk.lanvavo.log4asfull.data.RecordDBAdaptor;
 import tk.lanvavo.log4asfull.ui.fragment.DetailFragment;
 import tk.lanvavo.log4asfull.ui.fragment.SendByReportFragment;
-import tk.lanvavo.log4asfull.util.ReComparetor;
+import tk.lanvavo.log4asfull.util.RecordComparator;
 import tk.lanvavo.log4asfull.util.SendRecordTask;
 import tk.lanvavo.log4asfull.util.UiUtils;
 import tk.lanvavo.log4asfull.widget.SnackBarFactory;
@@ -391,8 +391,8 @@ public class ViewActivity extends BaseActivity implements SendByReportFragment.O
 		if (recordList ==null || recordList.isEmpty())
 			return;
 		// Sorted, then walked from the last element to the first, so rows appear in the reverse of
-		// ReComparetor's order.
-		Collections.sort(recordList, new ReComparetor());
+		// RecordComparator's order.
+		Collections.sort(recordList, new RecordComparator());
 		if (recordList == null)
 			return;
 		for (int i = recordList.size() - 1; i > -1; i--) {
@@ -468,7 +468,7 @@ public class ViewActivity extends BaseActivity implements SendByReportFragment.O
 			return;
 		if (recordList.isEmpty())
 			return;
-		Collections.sort(recordList, new ReComparetor());
+		Collections.sort(recordList, new RecordComparator());
 		for (int i = recordList.size() - 1; i > -1; i--) {
 			Record mRecord = recordList.get(i);
 			if (hospitalSearch) {

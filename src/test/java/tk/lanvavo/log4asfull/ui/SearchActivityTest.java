@@ -64,7 +64,7 @@ public class SearchActivityTest {
         idle();
     }
 
-    /** Searches by type (an EnumData.Search_tyep index) and value, or by date alone for type -1. */
+    /** Searches by type (an EnumData.Search_type index) and value, or by date alone for type -1. */
     private void find(int type, String value, String... ops) {
         check(R.id.search_typecheck, type >= 0);
         if (type >= 0) {

@@ -11,8 +11,8 @@ import tk.lanvavo.log4asfull.data.Record;
 /**
  * Orders records by Op_date, then start_time; nulls sort first.
  */
-public class ReComparetor implements Comparator {
-    private static final String TAG = "ReComparetor";
+public class RecordComparator implements Comparator<Record> {
+    private static final String TAG = "RecordComparator";
 
     private static final int BIG = 1;
     private static final int SMALL = -1;
@@ -167,15 +167,11 @@ public class ReComparetor implements Comparator {
         int hour = Integer.parseInt(times[0]);
         int minute = Integer.parseInt(times[1]);
 
-        Time t = new Time(hour, minute, 0);
-        return t;
+        return new Time(hour, minute, 0);
     }
 
     @Override
-    public int compare(Object a1, Object a2) {
-        Record fa = (Record) a1;
-        Record fb = (Record) a2;
-
+    public int compare(Record fa, Record fb) {
         int r = compareDate(fa.Op_date, fb.Op_date);
         if (r != EQ) {
             return r;

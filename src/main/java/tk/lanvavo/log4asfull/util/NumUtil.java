@@ -3,9 +3,9 @@ package tk.lanvavo.log4asfull.util;
 /**
  * Integer checks for values typed as text, such as an age kept in the dob field.
  */
-public final class NumUtitl {
+public final class NumUtil {
 
-    private NumUtitl() {}
+    private NumUtil() {}
 
     /**
      * False for null and for anything that does not parse as a whole number.
