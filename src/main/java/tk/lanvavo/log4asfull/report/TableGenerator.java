@@ -95,183 +95,183 @@ public class TableGenerator {
         // with no case gives an empty string and an error log.
         switch (reportNum) {
             case 0:
-                table.append("<table align=\"center\" border=\"2\" cellspacing=\"0\" cellpadding=\"7\">");
+                table.append(TableUiUtils.TAB_TOP);
                 table.append(report1("Speciality", "speciality"));
-                table.append("</table>");
+                table.append(TableUiUtils.TAB_BOTTOM);
                 break;
 
             case 10:
-                table.append("<table align=\"center\" border=\"2\" cellspacing=\"0\" cellpadding=\"7\">");
+                table.append(TableUiUtils.TAB_TOP);
                 table.append(report3("Supervision", "supervision"));
-                table.append("</table>");
+                table.append(TableUiUtils.TAB_BOTTOM);
                 break;
 
             case 14:
-                table.append("<table align=\"center\" border=\"2\" cellspacing=\"0\" cellpadding=\"7\">");
+                table.append(TableUiUtils.TAB_TOP);
                 table.append(report3("Priority", "priority"));
-                table.append("</table>");
+                table.append(TableUiUtils.TAB_BOTTOM);
                 break;
 
             case 1:
-                table.append("<table align=\"center\" border=\"2\" cellspacing=\"0\" cellpadding=\"7\">");
+                table.append(TableUiUtils.TAB_TOP);
                 table.append(report2());
-                table.append("</table>");
+                table.append(TableUiUtils.TAB_BOTTOM);
                 break;
 
             case 13:
-                table.append("<table align=\"center\" border=\"2\" cellspacing=\"0\" cellpadding=\"7\">");
+                table.append(TableUiUtils.TAB_TOP);
                 table.append(report6());
-                table.append("</table>");
+                table.append(TableUiUtils.TAB_BOTTOM);
                 break;
 
             case 11:
-                table.append("<table align=\"center\" border=\"2\" cellspacing=\"0\" cellpadding=\"7\">");
+                table.append(TableUiUtils.TAB_TOP);
                 table.append(report_asa(false));
-                table.append("</table>");
+                table.append(TableUiUtils.TAB_BOTTOM);
                 break;
 
             case 12:
-                table.append("<table align=\"center\" border=\"2\" cellspacing=\"0\" cellpadding=\"7\">");
+                table.append(TableUiUtils.TAB_TOP);
                 table.append(report_case_priority());
-                table.append("</table>");
+                table.append(TableUiUtils.TAB_BOTTOM);
                 break;
 
             case 28:
-                table.append("<table align=\"center\" border=\"2\" cellspacing=\"0\" cellpadding=\"7\">");
+                table.append(TableUiUtils.TAB_TOP);
                 table.append(report_asa(true));
-                table.append("</table>");
+                table.append(TableUiUtils.TAB_BOTTOM);
                 break;
 
             case 16:
-                table.append("<table align=\"center\" border=\"2\" cellspacing=\"0\" cellpadding=\"7\">");
+                table.append(TableUiUtils.TAB_TOP);
                 table.append(report8());
-                table.append("</table>");
+                table.append(TableUiUtils.TAB_BOTTOM);
                 break;
 
             case 5:
-                table.append("<table align=\"center\" border=\"2\" cellspacing=\"0\" cellpadding=\"7\">");
+                table.append(TableUiUtils.TAB_TOP);
                 table.append(report5());
-                table.append("</table>");
+                table.append(TableUiUtils.TAB_BOTTOM);
                 break;
 
             case 17:
-                table.append("<table align=\"center\" border=\"2\" cellspacing=\"0\" cellpadding=\"7\">");
+                table.append(TableUiUtils.TAB_TOP);
                 table.append(report9());
-                table.append("</table>");
+                table.append(TableUiUtils.TAB_BOTTOM);
                 break;
 
             case 29:
-                table.append("<table align=\"center\" border=\"2\" cellspacing=\"0\" cellpadding=\"7\">");
+                table.append(TableUiUtils.TAB_TOP);
                 table.append(report_daycase_operation());
-                table.append("</table>");
+                table.append(TableUiUtils.TAB_BOTTOM);
                 break;
 
             case 3:
-                table.append("<table align=\"center\" border=\"2\" cellspacing=\"0\" cellpadding=\"7\">");
+                table.append(TableUiUtils.TAB_TOP);
                 table.append(report_additional());
-                table.append("</table>");
+                table.append(TableUiUtils.TAB_BOTTOM);
                 break;
 
             case 4:
-                table.append("<table align=\"center\" border=\"2\" cellspacing=\"0\" cellpadding=\"7\">");
+                table.append(TableUiUtils.TAB_TOP);
                 table.append(report_regional());
-                table.append("</table>");
+                table.append(TableUiUtils.TAB_BOTTOM);
                 break;
 
             case 2:
-                table.append("<table align=\"center\" border=\"2\" cellspacing=\"0\" cellpadding=\"7\">");
+                table.append(TableUiUtils.TAB_TOP);
                 table.append(report_general());
-                table.append("</table>");
+                table.append(TableUiUtils.TAB_BOTTOM);
                 break;
 
             case 18:
-                table.append("<table align=\"center\" border=\"2\" cellspacing=\"0\" cellpadding=\"7\">");
+                table.append(TableUiUtils.TAB_TOP);
                 table.append(report_daycase_speciality());
-                table.append("</table>");
+                table.append(TableUiUtils.TAB_BOTTOM);
                 break;
 
             case 20:
-                table.append("<table align=\"center\" border=\"2\" cellspacing=\"0\" cellpadding=\"7\">");
+                table.append(TableUiUtils.TAB_TOP);
                 table.append(report_daycase_reginal());
-                table.append("</table>");
+                table.append(TableUiUtils.TAB_BOTTOM);
                 break;
 
             case 19:
-                table.append("<table align=\"center\" border=\"2\" cellspacing=\"0\" cellpadding=\"7\">");
+                table.append(TableUiUtils.TAB_TOP);
                 table.append(report_daycase_general());
-                table.append("</table>");
+                table.append(TableUiUtils.TAB_BOTTOM);
                 break;
 
             case 6:
-                table.append("<table align=\"center\" border=\"2\" cellspacing=\"0\" cellpadding=\"7\">");
+                table.append(TableUiUtils.TAB_TOP);
                 table.append(report_obs_operation());
-                table.append("</table>");
+                table.append(TableUiUtils.TAB_BOTTOM);
                 break;
 
             case 9:
-                table.append("<table align=\"center\" border=\"2\" cellspacing=\"0\" cellpadding=\"7\">");
+                table.append(TableUiUtils.TAB_TOP);
                 table.append(report_obs_incident());
-                table.append("</table>");
+                table.append(TableUiUtils.TAB_BOTTOM);
                 break;
 
             case 8:
-                table.append("<table align=\"center\" border=\"2\" cellspacing=\"0\" cellpadding=\"7\">");
+                table.append(TableUiUtils.TAB_TOP);
                 table.append(report_obs_regional());
-                table.append("</table>");
+                table.append(TableUiUtils.TAB_BOTTOM);
                 break;
 
             case 7:
-                table.append("<table align=\"center\" border=\"2\" cellspacing=\"0\" cellpadding=\"7\">");
+                table.append(TableUiUtils.TAB_TOP);
                 table.append(report_obs_general());
-                table.append("</table>");
+                table.append(TableUiUtils.TAB_BOTTOM);
                 break;
 
             case 15:
-                table.append("<table align=\"center\" border=\"2\" cellspacing=\"0\" cellpadding=\"7\">");
+                table.append(TableUiUtils.TAB_TOP);
                 table.append(report7());
-                table.append("</table>");
+                table.append(TableUiUtils.TAB_BOTTOM);
                 break;
 
             case 26:
-                table.append("<table align=\"center\" border=\"2\" cellspacing=\"0\" cellpadding=\"7\">");
+                table.append(TableUiUtils.TAB_TOP);
                 table.append(weight_report());
-                table.append("</table>");
+                table.append(TableUiUtils.TAB_BOTTOM);
                 break;
 
             case 25:
-                table.append("<table align=\"center\" border=\"2\" cellspacing=\"0\" cellpadding=\"7\">");
+                table.append(TableUiUtils.TAB_TOP);
                 table.append(case_time_report());
-                table.append("</table>");
+                table.append(TableUiUtils.TAB_BOTTOM);
                 break;
 
             case 30:
-                table.append("<table align=\"center\" border=\"2\" cellspacing=\"0\" cellpadding=\"7\">");
+                table.append(TableUiUtils.TAB_TOP);
                 table.append(report_bmi(false));
-                table.append("</table>");
+                table.append(TableUiUtils.TAB_BOTTOM);
                 break;
 
             case 27:
-                table.append("<table align=\"center\" border=\"2\" cellspacing=\"0\" cellpadding=\"7\">");
+                table.append(TableUiUtils.TAB_TOP);
                 table.append(age_day_report());
-                table.append("</table>");
+                table.append(TableUiUtils.TAB_BOTTOM);
                 break;
 
             case 23:
-                table.append("<table align=\"center\" border=\"2\" cellspacing=\"0\" cellpadding=\"7\">");
+                table.append(TableUiUtils.TAB_TOP);
                 table.append(working_pattern_report());
-                table.append("</table>");
+                table.append(TableUiUtils.TAB_BOTTOM);
                 break;
 
             case 22:
-                table.append("<table align=\"center\" border=\"2\" cellspacing=\"0\" cellpadding=\"7\">");
+                table.append(TableUiUtils.TAB_TOP);
                 table.append(supervision_time_report());
-                table.append("</table>");
+                table.append(TableUiUtils.TAB_BOTTOM);
                 break;
 
             case 21:
-                table.append("<table align=\"center\" border=\"2\" cellspacing=\"0\" cellpadding=\"7\">");
+                table.append(TableUiUtils.TAB_TOP);
                 table.append(age_group_report());
-                table.append("</table>");
+                table.append(TableUiUtils.TAB_BOTTOM);
                 break;
 
             // The combined report runs many of the single reports again in sequence, so each of
@@ -279,61 +279,61 @@ public class TableGenerator {
             // spacing.
             case 24:
                 table.append(UiUtils.subLineTitle("Specialty & Age"));
-                table.append("<table align=\"center\" border=\"2\" cellspacing=\"0\" cellpadding=\"7\">");
+                table.append(TableUiUtils.TAB_TOP);
                 table.append(report1("Speciality", "speciality"));
-                table.append("</table><p></p>");
+                table.append(TableUiUtils.TAB_BOTTOM + "<p></p>");
 
                 table.append(UiUtils.subLineTitle("Total number of anaesthetics given in this period"));
-                table.append("<table align=\"center\" border=\"2\" cellspacing=\"0\" cellpadding=\"7\">");
+                table.append(TableUiUtils.TAB_TOP);
                 table.append(create_total_num());
-                table.append("</table><p></p>");
+                table.append(TableUiUtils.TAB_BOTTOM + "<p></p>");
 
                 table.append(UiUtils.subLineTitle("ASA Grade and level of supervision"));
-                table.append("<table align=\"center\" border=\"2\" cellspacing=\"0\" cellpadding=\"7\">");
+                table.append(TableUiUtils.TAB_TOP);
                 table.append(report_asa(false));
-                table.append("</table><p></p>");
+                table.append(TableUiUtils.TAB_BOTTOM + "<p></p>");
 
                 table.append(UiUtils.subLineTitle("Age Group and level of supervision"));
-                table.append("<table align=\"center\" border=\"2\" cellspacing=\"0\" cellpadding=\"7\">");
+                table.append(TableUiUtils.TAB_TOP);
                 table.append(age_group_report());
-                table.append("</table><p></p>");
+                table.append(TableUiUtils.TAB_BOTTOM + "<p></p>");
 
                 table.append(UiUtils.subLineTitle("Time of day and level of supervision"));
-                table.append("<table align=\"center\" border=\"2\" cellspacing=\"0\" cellpadding=\"7\">");
+                table.append(TableUiUtils.TAB_TOP);
                 table.append(supervision_time_report());
-                table.append("</table><p></p>");
+                table.append(TableUiUtils.TAB_BOTTOM + "<p></p>");
 
                 table.append(UiUtils.subLineTitle("Priority and level of supervision"));
-                table.append("<table align=\"center\" border=\"2\" cellspacing=\"0\" cellpadding=\"7\">");
+                table.append(TableUiUtils.TAB_TOP);
                 table.append(report_case_priority());
-                table.append("</table><p></p>");
+                table.append(TableUiUtils.TAB_BOTTOM + "<p></p>");
 
                 table.append(UiUtils.subLineTitle("Working pattern (based on anaesthetic start time)"));
-                table.append("<table align=\"center\" border=\"2\" cellspacing=\"0\" cellpadding=\"7\">");
+                table.append(TableUiUtils.TAB_TOP);
                 table.append(working_pattern_report());
-                table.append("</table><p></p>");
+                table.append(TableUiUtils.TAB_BOTTOM + "<p></p>");
 
                 table.append(UiUtils.strongTitle("Modes of anaesthesia"));
 
                 table.append(UiUtils.subLineTitle("General techniques"));
-                table.append("<table align=\"center\" border=\"2\" cellspacing=\"0\" cellpadding=\"7\">");
+                table.append(TableUiUtils.TAB_TOP);
                 table.append(report_general());
-                table.append("</table><p></p>");
+                table.append(TableUiUtils.TAB_BOTTOM + "<p></p>");
 
                 table.append(UiUtils.subLineTitle("Regional techniques"));
-                table.append("<table align=\"center\" border=\"2\" cellspacing=\"0\" cellpadding=\"7\">");
+                table.append(TableUiUtils.TAB_TOP);
                 table.append(report_regional());
-                table.append("</table><p></p>");
+                table.append(TableUiUtils.TAB_BOTTOM + "<p></p>");
 
                 table.append(UiUtils.subLineTitle("Additional techniques"));
-                table.append("<table align=\"center\" border=\"2\" cellspacing=\"0\" cellpadding=\"7\">");
+                table.append(TableUiUtils.TAB_TOP);
                 table.append(report_additional());
-                table.append("</table><p></p>");
+                table.append(TableUiUtils.TAB_BOTTOM + "<p></p>");
 
                 table.append(UiUtils.subLineTitle("Procedures"));
-                table.append("<table align=\"center\" border=\"2\" cellspacing=\"0\" cellpadding=\"7\">");
+                table.append(TableUiUtils.TAB_TOP);
                 table.append(report2());
-                table.append("</table><p></p>");
+                table.append(TableUiUtils.TAB_BOTTOM + "<p></p>");
                 break;
 
 

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import tk.lanvavo.log4asfull.R;
+import tk.lanvavo.log4asfull.data.EnumData;
 import tk.lanvavo.log4asfull.data.OperationData;
 import tk.lanvavo.log4asfull.data.PreferenceHelper;
 import tk.lanvavo.log4asfull.util.BackupThread;
@@ -75,7 +76,7 @@ public class HomeActivity extends BaseActivity {
     public void onEntryClick(View v) {
         int id = v.getId();
         if (id == R.id.home_new) {
-            startActivityForResult(new Intent(this, CreateActivity.class), 10001);
+            startActivityForResult(new Intent(this, CreateActivity.class), EnumData.START_FOR_NEW_RECORD);
             return;
         }
         Class<?> screen;
@@ -94,7 +95,7 @@ public class HomeActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 10001 && resultCode == RESULT_OK) {
+        if (requestCode == EnumData.START_FOR_NEW_RECORD && resultCode == RESULT_OK) {
             RatingHelper.showRatingDialog(this);
         }
     }

@@ -29,6 +29,7 @@ import java.util.StringTokenizer;
 
 import tk.lanvavo.log4asfull.R;
 import tk.lanvavo.log4asfull.data.RecordDBAdaptor;
+import tk.lanvavo.log4asfull.data.RecordKeys;
 import tk.lanvavo.log4asfull.widget.SnackBarFactory;
 
 /**
@@ -174,27 +175,28 @@ public class ImportActivity extends BaseActivity {
 
                  // Only 24, 26, 28, 30, 31, 35, 36 or 37 fields are accepted; any other count stops the
                  // import with nothing listed and the totals not shown.
-                 if (tokenCount == 24) {
-                    recordTokenCount = 24;
+                 if (tokenCount == RecordKeys.NUM_COLUM_V1) {
+                    recordTokenCount = RecordKeys.NUM_COLUM_V1;
                     correct_record++;
                     checkRecord.add("Y");
-                } else if (tokenCount == 26) {
-                    recordTokenCount = 26;
+                } else if (tokenCount == RecordKeys.NUM_COLUM_V2) {
+                    recordTokenCount = RecordKeys.NUM_COLUM_V2;
                     correct_record++;
                     checkRecord.add("Y");
-                }else if (tokenCount == 28) {
-                     recordTokenCount = 28;
+                }else if (tokenCount == RecordKeys.NUM_COLUM_V3) {
+                     recordTokenCount = RecordKeys.NUM_COLUM_V3;
                      correct_record++;
                      checkRecord.add("Y");
-                }else if (tokenCount == 30) {
-                    recordTokenCount = 30;
+                }else if (tokenCount == RecordKeys.NUM_COLUM_V4) {
+                    recordTokenCount = RecordKeys.NUM_COLUM_V4;
                     correct_record++;
                     checkRecord.add("Y");
-                }else if (tokenCount == 31) {
-                    recordTokenCount = 31;
+                }else if (tokenCount == RecordKeys.NUM_COLUM_V5) {
+                    recordTokenCount = RecordKeys.NUM_COLUM_V5;
                     correct_record++;
                     checkRecord.add("Y");
-                }else if (tokenCount == 35 || tokenCount == 36 || tokenCount == 37) {
+                }else if (tokenCount == RecordKeys.NUM_COLUM_V6 || tokenCount == RecordKeys.NUM_COLUM_V7
+                         || tokenCount == RecordKeys.NUM_COLUM) {
                      recordTokenCount = tokenCount;
                      correct_record++;
                      checkRecord.add("Y");

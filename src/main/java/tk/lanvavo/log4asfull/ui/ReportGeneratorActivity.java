@@ -27,6 +27,7 @@ import tk.lanvavo.log4asfull.R;
 import tk.lanvavo.log4asfull.data.PreferenceHelper;
 import tk.lanvavo.log4asfull.report.TableGenerator;
 import tk.lanvavo.log4asfull.util.FileUtils;
+import tk.lanvavo.log4asfull.util.TableUiUtils;
 import tk.lanvavo.log4asfull.util.UiUtils;
 import tk.lanvavo.log4asfull.util.UriHelper;
 
@@ -207,21 +208,21 @@ public class ReportGeneratorActivity extends BaseActivity {
 
         // Placeholders are replaced literally and must match the template text exactly.
         // String.replace throws NullPointerException if any value here is null.
-        TableString = TableString.replace("###name###",name);
-        TableString = TableString.replace("###grade###",grade);
-        TableString = TableString.replace("###truts###",trust);
-        TableString = TableString.replace("###reporttitle###",title);
+        TableString = TableString.replace(TableUiUtils.NAME,name);
+        TableString = TableString.replace(TableUiUtils.GRADE,grade);
+        TableString = TableString.replace(TableUiUtils.TRUSTS,trust);
+        TableString = TableString.replace(TableUiUtils.TITLE,title);
 
         String date11=UiUtils.UKDate(UiUtils.getDateString(stime));
-        TableString = TableString.replace("###stime###",date11);
+        TableString = TableString.replace(TableUiUtils.STIME,date11);
         date11 = UiUtils.UKDate(UiUtils.getDateString(etime));
-        TableString = TableString.replace("###etime###",date11);
+        TableString = TableString.replace(TableUiUtils.ETIME,date11);
         }
 
     private void buildReport(String selectedReport){
         buildHeader();
         String content = tg.buildTable(selectedReport);
-        TableString = TableString.replace("###tableContext###",content);
+        TableString = TableString.replace(TableUiUtils.TABLECONTEXT,content);
         try {
             FileUtils.writeHTMLFile(getReportFolder(), selectedReport, TableString);
         } catch (IOException e) {

@@ -3,6 +3,7 @@ package tk.lanvavo.log4asfull.ui;
 import android.content.pm.PackageManager;
 
 import tk.lanvavo.log4asfull.util.FilePermissionAccess;
+import tk.lanvavo.log4asfull.util.FilePermissionManager;
 
 /**
  * Base for screens that need file access. Subclasses supply enableButton, which mirrors the
@@ -23,8 +24,9 @@ public abstract class StorageActivity extends BaseActivity implements FilePermis
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode){
-            // Only request code 980 is handled. Other codes leave the flag and buttons unchanged.
-            case 980:
+            // Only PERMISSION_REQUEST_CODE is handled. Other codes leave the flag and buttons
+            // unchanged.
+            case FilePermissionManager.PERMISSION_REQUEST_CODE:
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED)

@@ -36,6 +36,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import tk.lanvavo.log4asfull.R;
+import tk.lanvavo.log4asfull.data.EnumData;
 import tk.lanvavo.log4asfull.data.PreferenceHelper;
 import tk.lanvavo.log4asfull.data.Record;
 import tk.lanvavo.log4asfull.data.RecordDBAdaptor;
@@ -101,22 +102,22 @@ public class ViewActivity extends BaseActivity implements SendByReportFragment.O
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 10001 is used for create and duplicate, 20001 for update. A resultCode of -1 matches
-        // Activity.RESULT_OK; 400001 is the error code these screens compare against.
+        // START_FOR_NEW_RECORD is used for create and duplicate, START_FOR_UPDATE_RECORD for
+        // update; START_FOR_RESULT_ERROR is the error code these screens compare against.
         switch (requestCode) {
-            case 10001:
-                if (resultCode == -1) {
+            case EnumData.START_FOR_NEW_RECORD:
+                if (resultCode == RESULT_OK) {
                     SnackBarFactory.makeInfoSnackBar(rootView, R.string.save_successfully).show();
                 }
-                if (resultCode == 400001) {
+                if (resultCode == EnumData.START_FOR_RESULT_ERROR) {
                     SnackBarFactory.makeAlertSnackBar(rootView, R.string.save_error).show();
                 }
                 break;
-            case 20001:
-                if (resultCode == -1) {
+            case EnumData.START_FOR_UPDATE_RECORD:
+                if (resultCode == RESULT_OK) {
                     SnackBarFactory.makeInfoSnackBar(rootView, R.string.update_successfully).show();
                 }
-                if (resultCode == 400001) {
+                if (resultCode == EnumData.START_FOR_RESULT_ERROR) {
                     SnackBarFactory.makeAlertSnackBar(rootView, R.string.update_error).show();
                 }
                 break;
@@ -313,11 +314,11 @@ public class ViewActivity extends BaseActivity implements SendByReportFragment.O
 		Bundle bundle = new Bundle();
 		bundle.putInt("record", selected_id);
 		// The c2c flag makes CreateActivity treat the record as a copy. It reuses request code
-		// 10001, so the result is reported as a save.
+		// START_FOR_NEW_RECORD, so the result is reported as a save.
 		bundle.putBoolean("c2c", true);
 		Intent intent = new Intent(ViewActivity.this, CreateActivity.class);
 		intent.putExtras(bundle);
-		startActivityForResult(intent, 10001);
+		startActivityForResult(intent, EnumData.START_FOR_NEW_RECORD);
 	}
 
     private void DeleteAction(final int id) {
@@ -350,7 +351,7 @@ public class ViewActivity extends BaseActivity implements SendByReportFragment.O
 	}
 
 	private void goCreate() {
-		startActivityForResult(new Intent(this, CreateActivity.class), 10001);
+		startActivityForResult(new Intent(this, CreateActivity.class), EnumData.START_FOR_NEW_RECORD);
 	}
 
 	private void goSearch() {
@@ -550,7 +551,7 @@ public class ViewActivity extends BaseActivity implements SendByReportFragment.O
 		bundle.putInt("record", id);
 		Intent intent = new Intent(this, CreateActivity.class);
 		intent.putExtras(bundle);
-		startActivityForResult(intent, 20001);
+		startActivityForResult(intent, EnumData.START_FOR_UPDATE_RECORD);
 	}
 
     @Override

@@ -553,10 +553,10 @@ public class AdvanceViewFragment extends Fragment {
         button_save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Saving is handed to CreateActivity's handler with what = 0, and that activity
+                // Saving is handed to CreateActivity's handler with MESSAGE_SAVE, and that activity
                 // gathers the data. This assumes a CreateActivity instance exists.
                 Message msg = Message.obtain();
-                msg.what = 0;
+                msg.what = CreateActivity.MESSAGE_SAVE;
                 CreateActivity.getInstance().viewUpdateHandler.sendMessage(msg);
             }
         });
@@ -914,8 +914,8 @@ public class AdvanceViewFragment extends Fragment {
         record.process_4 = process_4;
 
         record.event = Edit_event.getText().toString();
-        // comment and reference are stored together, separated by "@@"
-        record.comment = Edit_comment.getText().toString() + "@@" + Edit_ref.getText().toString();
+        // comment and reference are stored together, separated by REF_SPLIT
+        record.comment = Edit_comment.getText().toString() + UiUtils.REF_SPLIT + Edit_ref.getText().toString();
 
         bundle.putParcelable("obj", record);
         Log.d(TAG, "save date from basic");
