@@ -14,7 +14,6 @@ object AgeChecker {
     @JvmStatic
     fun check(finishDate: String?, bornDate: String?): Int {
         if (!finishDate.isNullOrEmpty() && !bornDate.isNullOrEmpty()) {
-            var res: Int
             val finDate = getDateFromString(finishDate)
             val bDate = getDateFromString(bornDate)
             if (finDate == null || bDate == null) return -1
@@ -22,14 +21,13 @@ object AgeChecker {
             // Whole days, truncated toward zero; a finish date before the birth date gives a
             // negative count and so -1.
             val daysTillOp = TimeUnit.MILLISECONDS.toDays(diff)
-            when (daysTillOp) {
-                in 0L..6L -> res = 0
-                in 7L..28L -> res = 1
-                in 29L..182L -> res = 2
-                in 183L..365L -> res = 3
-                else -> res = -1
+            return when (daysTillOp) {
+                in 0L..6L -> 0
+                in 7L..28L -> 1
+                in 29L..182L -> 2
+                in 183L..365L -> 3
+                else -> -1
             }
-            return res
         }
         return -1
     }

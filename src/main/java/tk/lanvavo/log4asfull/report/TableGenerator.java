@@ -419,7 +419,7 @@ public class TableGenerator {
                 row[1] = n + "";
                 // Example: 30 records of 120 gives 30 / 120 * 100 = 25; a total of zero gives NaN
                 // or Infinity in the cell.
-                row[2] = "" + format.format((double) (n / (double) total * 100));
+                row[2] = "" + format.format(n / (double) total * 100);
                 c.close();
                 n = 3;
             }
@@ -548,7 +548,7 @@ public class TableGenerator {
 
         // compute each sub title with four operations
         while (iterator.hasNext()) {
-            String sub_title = iterator.next().toString();
+            String sub_title = iterator.next();
             row[0] = sub_title;
 
             sub_title = mSearchHelper.formSearchString(sub_title);
@@ -561,7 +561,7 @@ public class TableGenerator {
             int n = 1;
             if (c != null) {
                 row[1] = c.getCount() + "";
-                row[2] = f.format((double) (c.getCount() / (double) r * 100));
+                row[2] = f.format(c.getCount() / (double) r * 100);
                 c.close();
                 n = 3;
             }
@@ -1030,7 +1030,7 @@ public class TableGenerator {
                     if (c1 > 0) {
                         row[0] = inner_q;
                         row[1] = c1 + "";
-                        row[2] = f.format((double) (c1 / (double) r1 * 100));
+                        row[2] = f.format(c1 / (double) r1 * 100);
 
                         table.append(TableUiUtils.buildRow(row));
                     }
@@ -1106,7 +1106,7 @@ public class TableGenerator {
 
         // compute each sub title with four operations
         while (iterator.hasNext()) {
-            String sub_title = iterator.next().toString();
+            String sub_title = iterator.next();
             row[0] = sub_title;
 
             String sub_q = mSearchHelper.formSearchString(sub_title);
@@ -1119,7 +1119,7 @@ public class TableGenerator {
                 int count = c.getCount();
 
                 row[1] = count + "";
-                row[2] = f.format((double) (count / (double) r * 100));
+                row[2] = f.format(count / (double) r * 100);
 
                 c.close();
 
@@ -1454,7 +1454,7 @@ public class TableGenerator {
             if (c != null) {
                 row[1] = c.getCount() + "";
                 // When r is zero this cell shows NaN or Infinity.
-                row[2] = f.format((double) (c.getCount() / (double) r * 100));
+                row[2] = f.format(c.getCount() / (double) r * 100);
 
                 c.close();
                 n = 3;
@@ -2198,7 +2198,7 @@ public class TableGenerator {
         // compute each row
         String sub_q;
         while (iterator.hasNext()) {
-            sub_q = iterator.next().toString();
+            sub_q = iterator.next();
             row[0] = sub_q;
 
             sub_q = mSearchHelper.formSearchString(sub_q);
@@ -2477,7 +2477,7 @@ public class TableGenerator {
 
         while (iterator.hasNext()) {
 
-            sub_q = iterator.next().toString();
+            sub_q = iterator.next();
             row[0] = sub_q;
 
             sub_q = mSearchHelper.formSearchString(sub_q);

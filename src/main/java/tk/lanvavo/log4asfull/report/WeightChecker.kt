@@ -11,16 +11,14 @@ object WeightChecker {
         if (weightStr != null) {
             val weight = weightStr.toDoubleOrNull()
             if (weight != null) {
-                val ind: Int?
-                when {
-                    weight <= 5.0 -> ind = 0
-                    weight > 5.0 && weight <= 10.0 -> ind = 1
-                    weight > 10.0 && weight <= 30.0 -> ind = 2
+                return when {
+                    weight <= 5.0 -> 0
+                    weight > 5.0 && weight <= 10.0 -> 1
+                    weight > 10.0 && weight <= 30.0 -> 2
                     // Weights above 30 and below 100 match no branch and yield null.
-                    weight >= 100.0 -> ind = 3
-                    else -> ind = null
+                    weight >= 100.0 -> 3
+                    else -> null
                 }
-                return ind
             }
         }
         return null

@@ -204,9 +204,9 @@ public class IgasActivity extends BaseActivity {
     }
 
     private void iniUI() {
-        titleview = (TextView) findViewById(R.id.import_title_textview);
-        FileListView = (ListView) findViewById(R.id.import_listview);
-        rootView = (LinearLayout) findViewById(R.id.import_view_root);
+        titleview = findViewById(R.id.import_title_textview);
+        FileListView = findViewById(R.id.import_listview);
+        rootView = findViewById(R.id.import_view_root);
         myAdapter = new ListAdapter(this);
         FileListView.setAdapter(myAdapter);
     }
@@ -248,9 +248,9 @@ public class IgasActivity extends BaseActivity {
                 convertView = mInflater.inflate(R.layout.import_listview,
                         null);
                 holder = new ViewHolder();
-                holder.text = (TextView) convertView
+                holder.text = convertView
                         .findViewById(R.id.TextView01);
-                holder.text2 = (TextView) convertView
+                holder.text2 = convertView
                         .findViewById(R.id.TextView02);
 
                 convertView.setTag(holder);

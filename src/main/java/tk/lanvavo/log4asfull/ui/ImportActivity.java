@@ -247,8 +247,8 @@ public class ImportActivity extends BaseActivity {
 
 
     private void iniUI() {
-        titleview = (TextView) findViewById(R.id.import_title_textview);
-        FileListView = (ListView) findViewById(R.id.import_listview);
+        titleview = findViewById(R.id.import_title_textview);
+        FileListView = findViewById(R.id.import_listview);
         myAdapter = new ListAdapter(this);
         FileListView.setAdapter(myAdapter);
     }
@@ -410,9 +410,9 @@ public class ImportActivity extends BaseActivity {
                 convertView = mInflater.inflate(R.layout.import_listview,
                         null);
                 holder = new ViewHolder();
-                holder.text = (TextView) convertView
+                holder.text = convertView
                         .findViewById(R.id.TextView01);
-                holder.text2 = (TextView) convertView
+                holder.text2 = convertView
                         .findViewById(R.id.TextView02);
 
                 convertView.setTag(holder);

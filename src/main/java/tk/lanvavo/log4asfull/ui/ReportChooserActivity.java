@@ -79,18 +79,18 @@ public class ReportChooserActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        sTime = (Button) findViewById(R.id.report_fromButton);
-        eTime = (Button) findViewById(R.id.report_toButton);
+        sTime = findViewById(R.id.report_fromButton);
+        eTime = findViewById(R.id.report_toButton);
 
         PreferenceHelper preferenceHelper = new PreferenceHelper(this);
-        hospitalSpinner = (Spinner) findViewById(R.id.report_hospital_spinner);
+        hospitalSpinner = findViewById(R.id.report_hospital_spinner);
         hospitalSpinner.setAdapter(getFilterAdapter(getString(R.string.report_all_hospitals),
                 preferenceHelper.getHospitalList()));
-        specialitySpinner = (Spinner) findViewById(R.id.report_speciality_spinner);
+        specialitySpinner = findViewById(R.id.report_speciality_spinner);
         specialitySpinner.setAdapter(getFilterAdapter(getString(R.string.report_all_specialities),
                 preferenceHelper.getSpecialityList()));
 
-        reportList = (ListView) findViewById(R.id.report_list);
+        reportList = findViewById(R.id.report_list);
         reportList.setAdapter(new ArrayAdapter<>(this,
                 android.R.layout.simple_list_item_multiple_choice, EnumData.report_String));
         reportList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);

@@ -121,7 +121,7 @@ public class ReportGeneratorActivity extends BaseActivity {
     }
 
     private void iniList() {
-        reportView = (ListView) findViewById(R.id.reportview_list);
+        reportView = findViewById(R.id.reportview_list);
         listReport = new ArrayAdapter<>(this, R.layout.message);
         reportView.setAdapter(listReport);
         reportView.setClickable(true);

@@ -175,7 +175,7 @@ public class SearchActivity extends BaseActivity {
      * it here would see null.
      */
     private void iniAutoText() {
-        mAutoCompleteTextView = (AutoCompleteTextView) findViewById(R.id.search_autoText);
+        mAutoCompleteTextView = findViewById(R.id.search_autoText);
         mAdapter_auto = getAdaptor(4);
         mAutoCompleteTextView.setAdapter(mAdapter_auto);
         // Enabled only by type choices that take free text.
@@ -183,13 +183,13 @@ public class SearchActivity extends BaseActivity {
     }
 
     private void iniButton() {
-        sTime = (Button)findViewById(R.id.search_fromButton);
-        eTime = (Button)findViewById(R.id.search_toButton);
+        sTime = findViewById(R.id.search_fromButton);
+        eTime = findViewById(R.id.search_toButton);
         sTime.setEnabled(false);
         eTime.setEnabled(false);
-        b_search = (Button)findViewById(R.id.search_fromButton);
+        b_search = findViewById(R.id.search_fromButton);
 
-        dateCheck = (CheckBox) findViewById(R.id.search_datacheck);
+        dateCheck = findViewById(R.id.search_datacheck);
         dateCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -203,7 +203,7 @@ public class SearchActivity extends BaseActivity {
             }
         });
 
-        typeCheck = (CheckBox) findViewById(R.id.search_typecheck);
+        typeCheck = findViewById(R.id.search_typecheck);
         typeCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -233,7 +233,7 @@ public class SearchActivity extends BaseActivity {
     }
     @SuppressWarnings({ "unchecked", "rawtypes" })
     private void iniSpinner() {
-        mSpinner1 = (Spinner) findViewById(R.id.search_spinner1);
+        mSpinner1 = findViewById(R.id.search_spinner1);
         mAdapter_spinner1 = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, EnumData.Search_type);
         mAdapter_spinner1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         mSpinner1.setAdapter(mAdapter_spinner1);
@@ -342,7 +342,7 @@ public class SearchActivity extends BaseActivity {
         // Disabled after the listener is attached, so the box state rules from the start. It is
         // never re-read on resume.
         mSpinner1.setEnabled(false);
-        mSpinner2 = (Spinner) findViewById(R.id.search_spinner2);
+        mSpinner2 = findViewById(R.id.search_spinner2);
         // Speciality
         mAdapter_value = getAdaptor(0);
         mSpinner2.setAdapter(mAdapter_value);

@@ -162,9 +162,9 @@ public class ViewActivity extends BaseActivity implements SendByReportFragment.O
 			if (convertView == null) {
 				convertView = mInflater.inflate(R.layout.listview, null);
 				mHolder = new ViewHolder();
-				mHolder.asaTextView = (TextView) convertView.findViewById(R.id.textView_asa);
-				mHolder.specialityTextView = (TextView) convertView.findViewById(R.id.textView_speciality);
-				mHolder.operationTextView = (TextView) convertView.findViewById(R.id.textView_operation);
+				mHolder.asaTextView = convertView.findViewById(R.id.textView_asa);
+				mHolder.specialityTextView = convertView.findViewById(R.id.textView_speciality);
+				mHolder.operationTextView = convertView.findViewById(R.id.textView_operation);
 				convertView.setTag(mHolder);
 			} else
 				mHolder = (ViewHolder) convertView.getTag();
@@ -188,7 +188,7 @@ public class ViewActivity extends BaseActivity implements SendByReportFragment.O
 			if (convertView == null) {
 				holder = new HeaderViewHolder();
 				convertView = mInflater.inflate(R.layout.headerview, parent, false);
-				holder.text = (TextView) convertView.findViewById(R.id.headerview);
+				holder.text = convertView.findViewById(R.id.headerview);
 				convertView.setTag(holder);
 			} else
 				holder = (HeaderViewHolder) convertView.getTag();
@@ -359,7 +359,7 @@ public class ViewActivity extends BaseActivity implements SendByReportFragment.O
 	}
 
 	private void iniUI() {
-		RecordListView = (StickyListHeadersListView) findViewById(R.id.view_listview);
+		RecordListView = findViewById(R.id.view_listview);
 		RecordListView.setDivider(new ColorDrawable(0xFF000000));
 		RecordListView.setDividerHeight(1);
 		RecordListView.setVisibility(View.GONE);

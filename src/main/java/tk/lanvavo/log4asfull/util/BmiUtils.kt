@@ -13,18 +13,16 @@ object BmiUtils {
      * gives 7.
      */
     fun findBMIIndex(bmi: Double): Int? {
-        var index: Int? = 0
-        when {
-            bmi < 0 -> index = null
-            bmi < 15 -> index = 0
-            bmi < 20 -> index = 1
-            bmi < 25 -> index = 2
-            bmi < 30 -> index = 3
-            bmi < 35 -> index = 4
-            bmi < 40 -> index = 5
-            bmi < 50 -> index = 6
-            else -> index = 7
+        return when {
+            bmi < 0 -> null
+            bmi < 15 -> 0
+            bmi < 20 -> 1
+            bmi < 25 -> 2
+            bmi < 30 -> 3
+            bmi < 35 -> 4
+            bmi < 40 -> 5
+            bmi < 50 -> 6
+            else -> 7
         }
-        return index
     }
 }

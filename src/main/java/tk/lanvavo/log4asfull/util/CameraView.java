@@ -103,7 +103,7 @@ public class CameraView extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE); //去掉标题栏
         this.setContentView(R.layout.view_camera);
 
-        preview = (FrameLayout)findViewById(R.id.camera_preview);
+        preview = findViewById(R.id.camera_preview);
         // The output file is chosen once, before any capture; if it is null, the capture buttons
         // get no listeners.
         pictureFile = getOutputMediaFile(MEDIA_TYPE_IMAGE);
@@ -111,7 +111,7 @@ public class CameraView extends Activity {
             Log.d(TAG, "Error creating media file, check storage permissions: ");
             return;
         }
-        ImageButton captureButton = (ImageButton) findViewById(R.id.button_capture);
+        ImageButton captureButton = findViewById(R.id.button_capture);
         captureButton.setOnClickListener(
                 new View.OnClickListener() {
                     @Override

@@ -95,7 +95,7 @@ public class BlockDialog extends DialogFragment {
             }
 
         });
-        others = (EditText)view.findViewById(R.id.block_input);
+        others = view.findViewById(R.id.block_input);
 
         checkBox_simulator = view.findViewById(R.id.block_check_simulator);
         checkBox_ultrasound = view.findViewById(R.id.block_check_ultrasound);

@@ -80,7 +80,7 @@ public class GeneralDialog extends DialogFragment {
             }
 
         });
-        others = (EditText)view.findViewById(R.id.block_input);
+        others = view.findViewById(R.id.block_input);
         
         if(getArguments()!=null) {
             String input = getArguments().getString(VALUE);

@@ -51,13 +51,13 @@ public class ProcedureDialog extends DialogFragment {
         getDialog().setTitle("Procedures ");
         View view = inflater.inflate(R.layout.procedure_dialog, container, false);
 
-        Button okButton = (Button)view.findViewById(R.id.block_ok);
-        Button cancelButton = (Button)view.findViewById(R.id.block_cancel);
+        Button okButton = view.findViewById(R.id.block_ok);
+        Button cancelButton = view.findViewById(R.id.block_cancel);
 
         okButton.setOnClickListener(new OKListener());
         cancelButton.setOnClickListener(new CancelListener());
 
-        spinner_block = (Spinner)view.findViewById(R.id.block_spinner);
+        spinner_block = view.findViewById(R.id.block_spinner);
         final String[] block_string = EnumData.Procedure_String;
         // Sorts the shared EnumData array in place, so the order persists for other users.
         Arrays.sort(block_string);
@@ -78,7 +78,7 @@ public class ProcedureDialog extends DialogFragment {
             }
 
         });
-        others = (EditText)view.findViewById(R.id.block_input);
+        others = view.findViewById(R.id.block_input);
 
         if(getArguments()!=null) {
             // A listed value selects its spinner entry; any other value goes to the free-text box.

@@ -48,8 +48,8 @@ public class SnackBarFactory {
 
             // The message and action views are looked up by the Material ids inside the Snackbar's
             // own layout; every text, font and line setter below writes to these cached views.
-            this.textView = (TextView) snackBarView.findViewById(R.id.snackbar_text);
-            this.actionButton = (TextView) snackBarView.findViewById(R.id.snackbar_action);
+            this.textView = snackBarView.findViewById(R.id.snackbar_text);
+            this.actionButton = snackBarView.findViewById(R.id.snackbar_action);
         }
 
         @NonNull

@@ -585,10 +585,10 @@ public class AdvanceViewFragment extends Fragment {
         checkBox_input2.setOnClickListener(check_listener);
         checkBox_input3.setOnClickListener(check_listener);
 
-        checkBox_p1 = (CheckBox) view.findViewById(R.id.p1_check);
-        checkBox_p2 = (CheckBox) view.findViewById(R.id.p2_check);
-        checkBox_p3 = (CheckBox) view.findViewById(R.id.p3_check);
-        checkBox_p4 = (CheckBox) view.findViewById(R.id.p4_check);
+        checkBox_p1 = view.findViewById(R.id.p1_check);
+        checkBox_p2 = view.findViewById(R.id.p2_check);
+        checkBox_p3 = view.findViewById(R.id.p3_check);
+        checkBox_p4 = view.findViewById(R.id.p4_check);
 
         checkBox_p1.setOnClickListener(check_listener);
         checkBox_p2.setOnClickListener(check_listener);

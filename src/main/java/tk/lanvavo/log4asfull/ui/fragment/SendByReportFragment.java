@@ -37,7 +37,7 @@ public class SendByReportFragment extends DialogFragment {
         mPreferenceHelper = new PreferenceHelper(getActivity());
 
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.send_by_report, null);
-        mEmailText = (AutoCompleteTextView) view.findViewById(R.id.send_email_autotext);
+        mEmailText = view.findViewById(R.id.send_email_autotext);
         String[] emails = mPreferenceHelper.getEmailList();
         if (emails != null) {
             ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), R.layout.auto_text_item, emails);
