@@ -53,11 +53,11 @@ public class TableGenerator {
         boolean specialityFilter = specialityName != null && specialityName.length() > 1;
         boolean hospitalFilter = hospitalName != null && hospitalName.length() > 1;
 
-        RecordDBAdaptor DbAdaptor = new RecordDBAdaptor(context);
+        RecordDBAdaptor dbAdaptor = new RecordDBAdaptor(context);
         PreferenceHelper preferenceHelper = new PreferenceHelper(context);
         specialityList = preferenceHelper.getSpecialityList();
         mSearchHelper = new SearchHelper(fromDate, toDate, specialityName, specialityFilter,
-                hospitalName, hospitalFilter, DbAdaptor);
+                hospitalName, hospitalFilter, dbAdaptor);
     }
 
     /**
@@ -96,31 +96,31 @@ public class TableGenerator {
         switch (reportNum) {
             case 0:
                 table.append(TableUiUtils.TAB_TOP);
-                table.append(report1("Speciality", "speciality"));
+                table.append(report_category("Speciality", "speciality"));
                 table.append(TableUiUtils.TAB_BOTTOM);
                 break;
 
             case 10:
                 table.append(TableUiUtils.TAB_TOP);
-                table.append(report3("Supervision", "supervision"));
+                table.append(report_by_speciality("Supervision", "supervision"));
                 table.append(TableUiUtils.TAB_BOTTOM);
                 break;
 
             case 14:
                 table.append(TableUiUtils.TAB_TOP);
-                table.append(report3("Priority", "priority"));
+                table.append(report_by_speciality("Priority", "priority"));
                 table.append(TableUiUtils.TAB_BOTTOM);
                 break;
 
             case 1:
                 table.append(TableUiUtils.TAB_TOP);
-                table.append(report2());
+                table.append(report_procedure());
                 table.append(TableUiUtils.TAB_BOTTOM);
                 break;
 
             case 13:
                 table.append(TableUiUtils.TAB_TOP);
-                table.append(report6());
+                table.append(report_incident());
                 table.append(TableUiUtils.TAB_BOTTOM);
                 break;
 
@@ -144,19 +144,19 @@ public class TableGenerator {
 
             case 16:
                 table.append(TableUiUtils.TAB_TOP);
-                table.append(report8());
+                table.append(report_comments());
                 table.append(TableUiUtils.TAB_BOTTOM);
                 break;
 
             case 5:
                 table.append(TableUiUtils.TAB_TOP);
-                table.append(report5());
+                table.append(report_rsi());
                 table.append(TableUiUtils.TAB_BOTTOM);
                 break;
 
             case 17:
                 table.append(TableUiUtils.TAB_TOP);
-                table.append(report9());
+                table.append(report_speciality_operation());
                 table.append(TableUiUtils.TAB_BOTTOM);
                 break;
 
@@ -192,7 +192,7 @@ public class TableGenerator {
 
             case 20:
                 table.append(TableUiUtils.TAB_TOP);
-                table.append(report_daycase_reginal());
+                table.append(report_daycase_regional());
                 table.append(TableUiUtils.TAB_BOTTOM);
                 break;
 
@@ -228,7 +228,7 @@ public class TableGenerator {
 
             case 15:
                 table.append(TableUiUtils.TAB_TOP);
-                table.append(report7());
+                table.append(report_paediatrics());
                 table.append(TableUiUtils.TAB_BOTTOM);
                 break;
 
@@ -280,7 +280,7 @@ public class TableGenerator {
             case 24:
                 table.append(UiUtils.subLineTitle("Specialty & Age"));
                 table.append(TableUiUtils.TAB_TOP);
-                table.append(report1("Speciality", "speciality"));
+                table.append(report_category("Speciality", "speciality"));
                 table.append(TableUiUtils.TAB_BOTTOM + "<p></p>");
 
                 table.append(UiUtils.subLineTitle("Total number of anaesthetics given in this period"));
@@ -332,7 +332,7 @@ public class TableGenerator {
 
                 table.append(UiUtils.subLineTitle("Procedures"));
                 table.append(TableUiUtils.TAB_TOP);
-                table.append(report2());
+                table.append(report_procedure());
                 table.append(TableUiUtils.TAB_BOTTOM + "<p></p>");
                 break;
 
@@ -355,7 +355,7 @@ public class TableGenerator {
      * @param type attribute to group by.
      * @return table header and content
      */
-    private StringBuffer report1(String formTitle, String type) {
+    private StringBuffer report_category(String formTitle, String type) {
         StringBuffer table = new StringBuffer();
         NumberFormat format = new DecimalFormat("##.##");
 
@@ -487,7 +487,7 @@ public class TableGenerator {
      *
      * @return table header and content
      */
-    private StringBuffer report2() {
+    private StringBuffer report_procedure() {
         Cursor c;
         StringBuffer table = new StringBuffer();
         NumberFormat f = new DecimalFormat("##.##");
@@ -616,7 +616,7 @@ public class TableGenerator {
      * Per-speciality blocks: a bold heading row with the speciality count, then one row for each
      * supervision or priority value with its share of that speciality.
      */
-    private StringBuffer report3(String type, String typeName) {
+    private StringBuffer report_by_speciality(String type, String typeName) {
         Cursor c;
         StringBuffer table = new StringBuffer();
         NumberFormat f = new DecimalFormat("##.##");
@@ -728,7 +728,7 @@ public class TableGenerator {
         return table;
     }
 
-    private StringBuffer report5() {
+    private StringBuffer report_rsi() {
         Cursor c;
         StringBuffer table = new StringBuffer();
         NumberFormat f = new DecimalFormat("##.##");
@@ -800,7 +800,7 @@ public class TableGenerator {
         return table;
     }
 
-    private StringBuffer report6() {
+    private StringBuffer report_incident() {
         StringBuffer table = new StringBuffer();
 
         // table title row
@@ -835,7 +835,7 @@ public class TableGenerator {
         return table;
     }
 
-    private StringBuffer report7() {
+    private StringBuffer report_paediatrics() {
         Cursor c;
         StringBuffer table = new StringBuffer();
         // first compute total data for each row,
@@ -931,7 +931,7 @@ public class TableGenerator {
     }
 
 
-    private StringBuffer report8() {
+    private StringBuffer report_comments() {
         StringBuffer table = new StringBuffer();
 
         // table title row
@@ -965,7 +965,7 @@ public class TableGenerator {
     }
 
 
-    private StringBuffer report9() {
+    private StringBuffer report_speciality_operation() {
         Cursor c;
         StringBuffer table = new StringBuffer();
         NumberFormat f = new DecimalFormat("##.##");
@@ -1045,7 +1045,7 @@ public class TableGenerator {
     /**
      * Report with additional anaesthetic.
      * <br/><br/>
-     * method like report1
+     * method like report_category
      *
      * @return table header and content
      */
@@ -1062,7 +1062,7 @@ public class TableGenerator {
 
         // fill sub title and compute total entry number.
         HashMap<String, Integer> map = new HashMap<>();
-        // As in report2, r counts filled gen2 to gen5 slots, not records.
+        // As in report_procedure, r counts filled gen2 to gen5 slots, not records.
         int r = 0;
 
         c = mSearchHelper.createSearchByQueryType("gen2, gen3, gen4, gen5");
@@ -1807,7 +1807,7 @@ public class TableGenerator {
     /**
      * Day case report by speciality.
      * @return normal speciality report table, plus day case attribute.
-     * @see #report1(String, String)
+     * @see #report_category(String, String)
      */
     private StringBuffer report_daycase_speciality() {
         Cursor c;
@@ -2145,7 +2145,7 @@ public class TableGenerator {
      *
      * @return one table string with regional anesthesia and day case attribute
      */
-    private StringBuffer report_daycase_reginal() {
+    private StringBuffer report_daycase_regional() {
         Cursor c;
         StringBuffer table = new StringBuffer();
         NumberFormat f = new DecimalFormat("##.##");

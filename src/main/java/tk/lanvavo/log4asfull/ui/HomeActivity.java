@@ -76,7 +76,8 @@ public class HomeActivity extends BaseActivity {
     public void onEntryClick(View v) {
         int id = v.getId();
         if (id == R.id.home_new) {
-            startActivityForResult(new Intent(this, CreateActivity.class), EnumData.START_FOR_NEW_RECORD);
+            startActivityForResult(new Intent(this, CreateActivity.class),
+                    EnumData.START_FOR_NEW_RECORD);
             return;
         }
         Class<?> screen;

@@ -241,7 +241,7 @@ public class IgasActivity extends BaseActivity {
         }
 
         public View getView(int position, View convertView, ViewGroup parent) {
-            int ename = position + 1;
+            int lineNumber = position + 1;
             ViewHolder holder;
             if (convertView == null) {
 
@@ -267,7 +267,7 @@ public class IgasActivity extends BaseActivity {
                 holder.text.setBackgroundColor(Color.RED);
             }
             // Bind the data efficiently with the holder.
-            holder.text.setText(ename + "");
+            holder.text.setText(lineNumber + "");
 
             holder.text2.setText(listRecord.get(position));
 

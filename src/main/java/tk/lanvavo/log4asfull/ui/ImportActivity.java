@@ -195,7 +195,8 @@ public class ImportActivity extends BaseActivity {
                     recordTokenCount = RecordKeys.NUM_COLUM_V5;
                     correct_record++;
                     checkRecord.add("Y");
-                }else if (tokenCount == RecordKeys.NUM_COLUM_V6 || tokenCount == RecordKeys.NUM_COLUM_V7
+                }else if (tokenCount == RecordKeys.NUM_COLUM_V6
+                         || tokenCount == RecordKeys.NUM_COLUM_V7
                          || tokenCount == RecordKeys.NUM_COLUM) {
                      recordTokenCount = tokenCount;
                      correct_record++;
@@ -403,7 +404,7 @@ public class ImportActivity extends BaseActivity {
          * previous row's colour.
          */
         public View getView(int position, View convertView, ViewGroup parent) {
-            int ename = position + 1;
+            int lineNumber = position + 1;
             ViewHolder holder;
             if (convertView == null) {
 
@@ -429,7 +430,7 @@ public class ImportActivity extends BaseActivity {
                 holder.text.setTextColor(color_red);
             }
             // Bind the data efficiently with the holder.
-            holder.text.setText(ename + "");
+            holder.text.setText(lineNumber + "");
 
             holder.text2.setText(listRecord.get(position));
 

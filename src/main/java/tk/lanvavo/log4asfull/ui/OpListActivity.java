@@ -74,10 +74,10 @@ public class OpListActivity extends BaseActivity {
                     break;
             }
         };
-        String[] colors = {"Update", "Delete"};
+        String[] options = {"Update", "Delete"};
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Options")
-                .setItems(colors, dialogClickListener)
+                .setItems(options, dialogClickListener)
                 .show();
     }
 

@@ -130,10 +130,10 @@ public class PdfManager extends ListActivity {
                 }
             }
         };
-        String[] colors = {"Select", "Back"};
+        String[] options = {"Select", "Back"};
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Link this file")
-                .setItems(colors, dialogClickListener)
+                .setItems(options, dialogClickListener)
                 .show();
     }
 

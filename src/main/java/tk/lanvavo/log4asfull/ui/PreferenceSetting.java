@@ -49,12 +49,12 @@ public class PreferenceSetting extends PreferenceActivity implements SharedPrefe
     }
 
     private void sendContactEmail() {
-        String manufacturer = Build.MODEL;
-        String model = Build.DEVICE;
+        String model = Build.MODEL;
+        String device = Build.DEVICE;
         int sdk = Build.VERSION.SDK_INT;
         // The build version in the feedback text is fixed here and must be edited by hand on
         // release.
-        String emailText = "Device: " + manufacturer + " - " + model + "\n" + "SDK: " + sdk + "\nBuild version: 3.2.0\n__________\n\n\n\n\n";
+        String emailText = "Device: " + model + " - " + device + "\n" + "SDK: " + sdk + "\nBuild version: 3.2.0\n__________\n\n\n\n\n";
         Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", "feedback@mail.example", null));
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Log4AS Android Feedback");
         emailIntent.putExtra(Intent.EXTRA_TEXT, emailText);

@@ -137,13 +137,13 @@ public class ReportGeneratorActivity extends BaseActivity {
     private void loadURL(String reportName){
         // For example, the report "summary" opens getReportFolder() + "summary.html".
         loadFile = getReportFolder() + reportName + fileSuffix;
-        Bundle bndlanimation = ActivityOptions.makeCustomAnimation(
+        Bundle bundle = ActivityOptions.makeCustomAnimation(
                 ReportGeneratorActivity.this, R.anim.slide_in_left, R.anim.slide_out_left).toBundle();
         // The same bundle carries both the report path and the animation options
-        bndlanimation.putString("report",loadFile);
+        bundle.putString("report",loadFile);
         Intent intent = new Intent(ReportGeneratorActivity.this, ViewReportActivity.class);
-        intent.putExtras(bndlanimation);
-        startActivity(intent, bndlanimation);
+        intent.putExtras(bundle);
+        startActivity(intent, bundle);
     }
 
     private void sendMessage(int what) {
@@ -213,10 +213,10 @@ public class ReportGeneratorActivity extends BaseActivity {
         TableString = TableString.replace(TableUiUtils.TRUSTS,trust);
         TableString = TableString.replace(TableUiUtils.TITLE,title);
 
-        String date11=UiUtils.UKDate(UiUtils.getDateString(stime));
-        TableString = TableString.replace(TableUiUtils.STIME,date11);
-        date11 = UiUtils.UKDate(UiUtils.getDateString(etime));
-        TableString = TableString.replace(TableUiUtils.ETIME,date11);
+        String date=UiUtils.UKDate(UiUtils.getDateString(stime));
+        TableString = TableString.replace(TableUiUtils.STIME,date);
+        date = UiUtils.UKDate(UiUtils.getDateString(etime));
+        TableString = TableString.replace(TableUiUtils.ETIME,date);
         }
 
     private void buildReport(String selectedReport){

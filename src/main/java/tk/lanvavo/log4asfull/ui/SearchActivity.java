@@ -57,8 +57,8 @@ public class SearchActivity extends BaseActivity {
     private String[] opArray;
     private String[] blockArray;
 
-    private Spinner mSpinner1;
-    private Spinner mSpinner2;
+    private Spinner mTypeSpinner;
+    private Spinner mValueSpinner;
 
 
     /**
@@ -76,7 +76,7 @@ public class SearchActivity extends BaseActivity {
 
     private String[] specialityList;
 
-    private ArrayAdapter<String> mAdapter_spinner1;
+    private ArrayAdapter<String> mAdapter_type;
     private ArrayAdapter<String> mAdapter_value;
     private ArrayAdapter<String> mAdapter_auto;
 
@@ -90,7 +90,7 @@ public class SearchActivity extends BaseActivity {
     private static final int EDATE_DIALOG_ID = 1;
 
     /**
-     * The month passed in is 0-based, the Calendar convention. updateDisplay_2 adds 1 only for the
+     * The month passed in is 0-based, the Calendar convention. updateDateButton adds 1 only for the
      * label, not for the stored value.
      */
     private DatePickerDialog.OnDateSetListener sDateSetListener = new DatePickerDialog. OnDateSetListener() {
@@ -100,7 +100,7 @@ public class SearchActivity extends BaseActivity {
             sDay = day;
             Date date = new Date(sYear,sMonth,sDay);
             sdate_string=date.toString();
-            updateDisplay_2(SDATE_DIALOG_ID);
+            updateDateButton(SDATE_DIALOG_ID);
         }
     };
     private DatePickerDialog.OnDateSetListener eDateSetListener = new DatePickerDialog. OnDateSetListener() {
@@ -110,7 +110,7 @@ public class SearchActivity extends BaseActivity {
             eDay = day;
             Date date = new Date(eYear,eMonth,eDay);
             edate_string=date.toString();
-            updateDisplay_2(EDATE_DIALOG_ID);
+            updateDateButton(EDATE_DIALOG_ID);
         }
     };
 
@@ -208,11 +208,11 @@ public class SearchActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    mSpinner1.setEnabled(true);
-                    mSpinner2.setEnabled(true);
+                    mTypeSpinner.setEnabled(true);
+                    mValueSpinner.setEnabled(true);
                 } else {
-                    mSpinner1.setEnabled(false);
-                    mSpinner2.setEnabled(false);
+                    mTypeSpinner.setEnabled(false);
+                    mValueSpinner.setEnabled(false);
                 }
             }
         });
@@ -233,16 +233,16 @@ public class SearchActivity extends BaseActivity {
     }
     @SuppressWarnings({ "unchecked", "rawtypes" })
     private void iniSpinner() {
-        mSpinner1 = findViewById(R.id.search_spinner1);
-        mAdapter_spinner1 = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, EnumData.Search_type);
-        mAdapter_spinner1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        mSpinner1.setAdapter(mAdapter_spinner1);
-        // The listener touches mSpinner2, which is assigned further down this method. This holds
-        // only because the selection callback arrives after setup, never during setAdapter.
-        mSpinner1.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
+        mTypeSpinner = findViewById(R.id.search_spinner1);
+        mAdapter_type = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, EnumData.Search_type);
+        mAdapter_type.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        mTypeSpinner.setAdapter(mAdapter_type);
+        // The listener touches mValueSpinner, which is assigned further down this method. This
+        // holds only because the selection callback arrives after setup, never during setAdapter.
+        mTypeSpinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
-                type_index = mSpinner1.getSelectedItemPosition();
+                type_index = mTypeSpinner.getSelectedItemPosition();
                 // Type names come from EnumData.Search_type. The type string stored in the bundle
                 // is this text, not the index.
                 type_string = EnumData.Search_type[type_index];
@@ -254,8 +254,8 @@ public class SearchActivity extends BaseActivity {
                         if(typeCheck.isChecked()){
                             mAdapter_value = getAdaptor(0);
                             mAdapter_value.notifyDataSetChanged();
-                            mSpinner2.setAdapter(mAdapter_value);
-                            mSpinner2.setEnabled(true);
+                            mValueSpinner.setAdapter(mAdapter_value);
+                            mValueSpinner.setEnabled(true);
                             mAutoCompleteTextView.setEnabled(false);
                         }
                         break;
@@ -263,11 +263,11 @@ public class SearchActivity extends BaseActivity {
                         mAdapter_value = getAdaptor(7);
                         if (mAdapter_value != null) mAdapter_value.notifyDataSetChanged();
                         mAutoCompleteTextView.setAdapter(mAdapter_value);
-                        mSpinner2.setEnabled(false);
+                        mValueSpinner.setEnabled(false);
                         mAutoCompleteTextView.setEnabled(true);
                         break;
                     case 1: //operation
-                        mSpinner2.setEnabled(false);
+                        mValueSpinner.setEnabled(false);
                         // The operation adapter is attached again, replacing whatever adapter an
                         // earlier type (e.g. the block list of type 2) left on the box.
                         mAdapter_auto = getAdaptor(4);
@@ -278,8 +278,8 @@ public class SearchActivity extends BaseActivity {
                     case 2: //Block
                         mAdapter_value = getAdaptor(1);
                         mAdapter_value.notifyDataSetChanged();
-                        mSpinner2.setAdapter(mAdapter_value);
-                        mSpinner2.setEnabled(true);
+                        mValueSpinner.setAdapter(mAdapter_value);
+                        mValueSpinner.setEnabled(true);
 
                         // Block values are offered both as a spinner list and as auto-complete
                         // suggestions over the same merged array.
@@ -292,7 +292,7 @@ public class SearchActivity extends BaseActivity {
                     // list an earlier type left on the box is taken off.
                     case 5:
                     case 6:
-                        mSpinner2.setEnabled(false);
+                        mValueSpinner.setEnabled(false);
                         mAutoCompleteTextView.setAdapter(null);
                         mAutoCompleteTextView.setEnabled(true);
                         break;
@@ -301,34 +301,34 @@ public class SearchActivity extends BaseActivity {
                         mAdapter_value.notifyDataSetChanged();
                         mAutoCompleteTextView.setAdapter(mAdapter_value);
                         mAutoCompleteTextView.setEnabled(true);
-                        mSpinner2.setEnabled(false);
+                        mValueSpinner.setEnabled(false);
                         break;
                     case 8: //anaesthetic technique
                         mAdapter_value = getAdaptor(6);
                         mAdapter_value.notifyDataSetChanged();
                         mAutoCompleteTextView.setAdapter(mAdapter_value);
                         mAutoCompleteTextView.setEnabled(true);
-                        mSpinner2.setEnabled(false);
+                        mValueSpinner.setEnabled(false);
                         break;
                     case 10:    //BMI
                         mAdapter_value = getAdaptor(8);
                         mAdapter_value.notifyDataSetChanged();
-                        mSpinner2.setAdapter(mAdapter_value);
-                        mSpinner2.setEnabled(true);
+                        mValueSpinner.setAdapter(mAdapter_value);
+                        mValueSpinner.setEnabled(true);
                         mAutoCompleteTextView.setEnabled(false);
                         break;
                     case 3: //Age
                         mAdapter_value = getAdaptor(2);
                         mAdapter_value.notifyDataSetChanged();
-                        mSpinner2.setAdapter(mAdapter_value);
-                        mSpinner2.setEnabled(true);
+                        mValueSpinner.setAdapter(mAdapter_value);
+                        mValueSpinner.setEnabled(true);
                         mAutoCompleteTextView.setEnabled(false);
                         break;
                     case 4: //ASA
                         mAdapter_value = getAdaptor(3);
                         mAdapter_value.notifyDataSetChanged();
-                        mSpinner2.setAdapter(mAdapter_value);
-                        mSpinner2.setEnabled(true);
+                        mValueSpinner.setAdapter(mAdapter_value);
+                        mValueSpinner.setEnabled(true);
                         mAutoCompleteTextView.setEnabled(false);
                         break;
                     default:
@@ -341,18 +341,18 @@ public class SearchActivity extends BaseActivity {
         });
         // Disabled after the listener is attached, so the box state rules from the start. It is
         // never re-read on resume.
-        mSpinner1.setEnabled(false);
-        mSpinner2 = findViewById(R.id.search_spinner2);
+        mTypeSpinner.setEnabled(false);
+        mValueSpinner = findViewById(R.id.search_spinner2);
         // Speciality
         mAdapter_value = getAdaptor(0);
-        mSpinner2.setAdapter(mAdapter_value);
-        mSpinner2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        mValueSpinner.setAdapter(mAdapter_value);
+        mValueSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
                 // Translates the spinner position back into a string from the same array the
                 // current adapter was built from. This only holds while type_index matches that
                 // adapter.
-                int index2 = mSpinner2.getSelectedItemPosition();
+                int index2 = mValueSpinner.getSelectedItemPosition();
                 switch (type_index) {
                     case 0:
                         value_string = specialityList[index2]; // Speciality
@@ -379,7 +379,7 @@ public class SearchActivity extends BaseActivity {
             public void onNothingSelected(AdapterView<?> arg0) {
             }
         });
-        mSpinner2.setEnabled(false);
+        mValueSpinner.setEnabled(false);
     }
 
     /**
@@ -405,7 +405,7 @@ public class SearchActivity extends BaseActivity {
      * Button label is day/month/year with the month made 1-based. For example, sMonth 0 gives
      * "15/1/2020 ". The trailing space is part of the text.
      */
-    private void updateDisplay_2 (int type) {
+    private void updateDateButton (int type) {
         switch (type){
             case SDATE_DIALOG_ID:
                 sTime.setText(new StringBuilder()

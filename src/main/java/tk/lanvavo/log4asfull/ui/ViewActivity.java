@@ -426,24 +426,24 @@ public class ViewActivity extends BaseActivity implements SendByReportFragment.O
 	 * combined query. With only one of them it uses that query alone.
 	 */
 	private void searchDate() {
-		Bundle xBundle = getIntent().getExtras();
+		Bundle extras = getIntent().getExtras();
 
 		boolean dateFlag = false;
 		String startDate = null;
 		String endDate = null;
-		if ((xBundle.containsKey("sdate")) && (xBundle.containsKey("edate"))) {
+		if ((extras.containsKey("sdate")) && (extras.containsKey("edate"))) {
 			dateFlag = true;
-			startDate = xBundle.get("sdate").toString();
-			endDate = xBundle.get("edate").toString();
+			startDate = extras.get("sdate").toString();
+			endDate = extras.get("edate").toString();
 		}
 
 		boolean searchFlag = false;
 		String searchType = null;
 		String searchValue = null;
-		if ((xBundle.containsKey("type")) && (xBundle.containsKey("value"))) {
+		if ((extras.containsKey("type")) && (extras.containsKey("value"))) {
 			searchFlag = true;
-			searchType = xBundle.getString("type");
-			searchValue = xBundle.getString("value");
+			searchType = extras.getString("type");
+			searchValue = extras.getString("value");
 		}
 		if (recordList == null) {
 			RecordDBAdaptor adaptor = new RecordDBAdaptor(this);

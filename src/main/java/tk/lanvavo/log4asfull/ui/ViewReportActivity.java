@@ -51,18 +51,18 @@ public class ViewReportActivity extends AppCompatActivity
 			mWebView.getSettings().setBuiltInZoomControls(true);
 			mWebView.getSettings().setAllowFileAccess(true);
 
-			Bundle xBundle = getIntent().getExtras();
+			Bundle extras = getIntent().getExtras();
 			String fileName = null;
-			if (xBundle != null)
-				fileName = xBundle.getString("report");
+			if (extras != null)
+				fileName = extras.getString("report");
 			// Requires a "report" extra that is a path with an extension. For example,
 			// "/x/r1.html" gives the report name "r1". Without the extra, fileName stays null and
 			// this line throws.
 			String reportName1 = fileName.substring(fileName.lastIndexOf('/') + 1);
 			reportName = reportName1.substring(0, reportName1.lastIndexOf('.'));
-			String URL_ = "file://".concat(fileName);
-			Log.d(TAG, "load file URL = " + URL_);
-			mWebView.loadUrl(URL_);
+			String url = "file://".concat(fileName);
+			Log.d(TAG, "load file URL = " + url);
+			mWebView.loadUrl(url);
 			
     }
 

@@ -38,10 +38,10 @@ public class AdvanceViewFragment extends Fragment {
     public static final String KEY_RECORD = "record";
 
     private static final String TAG = "AdvanceViewFragment";
-    private Spinner Spinner_gen1, Spinner_gen2, Spinner_neuo;
+    private Spinner Spinner_gen1, Spinner_gen2, Spinner_nero;
     public EditText Edit_comment, Edit_event;
     public AutoCompleteTextView Edit_ref;
-    private ArrayAdapter<String> adapter_gen1, adapter_gen2, adapter_neuo, adapter_ref;
+    private ArrayAdapter<String> adapter_gen1, adapter_gen2, adapter_nero, adapter_ref;
     private Button button_block1, button_block2, button_block3;
     private Button button_p1, button_p2, button_p3, button_p4;
     private Button button_gen3, button_gen4, button_gen5;
@@ -134,14 +134,14 @@ public class AdvanceViewFragment extends Fragment {
             switch (cb.getId()) {
                 case R.id.adv_checkBox1:
                     if (cb.isChecked()) {
-                        Spinner_neuo.setEnabled(true);
-                        int index = Spinner_neuo.getSelectedItemPosition();
+                        Spinner_nero.setEnabled(true);
+                        int index = Spinner_nero.getSelectedItemPosition();
                         // neroBlocks backs the nerve spinner's adapter, so the selected position
                         // is always a valid index into it.
                         regional_1 = neroBlocks[index];
                         reg1_check = true;
                     } else {
-                        Spinner_neuo.setEnabled(false);
+                        Spinner_nero.setEnabled(false);
                         regional_1 = "";
                         reg1_check = false;
                     }
@@ -652,15 +652,15 @@ public class AdvanceViewFragment extends Fragment {
         });
         Spinner_gen2.setEnabled(false);
 
-        Spinner_neuo = view.findViewById(R.id.adv_nero_spinner);
-        adapter_neuo = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, neroBlocks);
-        adapter_neuo.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        Spinner_neuo.setAdapter(adapter_neuo);
-        Spinner_neuo.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        Spinner_nero = view.findViewById(R.id.adv_nero_spinner);
+        adapter_nero = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, neroBlocks);
+        adapter_nero.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        Spinner_nero.setAdapter(adapter_nero);
+        Spinner_nero.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-                if (Spinner_neuo.isEnabled()) {
-                    int index = Spinner_neuo.getSelectedItemPosition();
+                if (Spinner_nero.isEnabled()) {
+                    int index = Spinner_nero.getSelectedItemPosition();
                     regional_1 = neroBlocks[index];
                 }
             }
@@ -670,7 +670,7 @@ public class AdvanceViewFragment extends Fragment {
 
             }
         });
-        Spinner_neuo.setEnabled(false);
+        Spinner_nero.setEnabled(false);
     }
 
     /**
@@ -751,8 +751,8 @@ public class AdvanceViewFragment extends Fragment {
                 // stored, with the spinner left disabled so that it does not replace it.
                 int i = UiUtils.findIndex(neroBlocks, regional_1);
                 if (i > -1) {
-                    Spinner_neuo.setEnabled(true);
-                    Spinner_neuo.setSelection(i);
+                    Spinner_nero.setEnabled(true);
+                    Spinner_nero.setSelection(i);
                 }
                 reg1_check = true;
             }
