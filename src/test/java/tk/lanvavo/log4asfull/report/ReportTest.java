@@ -52,7 +52,7 @@ import tk.lanvavo.log4asfull.ui.ReportChooserActivity;
 import tk.lanvavo.log4asfull.ui.ReportGeneratorActivity;
 import tk.lanvavo.log4asfull.ui.ViewReportActivity;
 
-/** The report job: HomeActivity, the chooser, ReportGeneratorActivity, ViewReportActivity. */
+/** Reports: HomeActivity, the chooser, ReportGeneratorActivity, ViewReportActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
 

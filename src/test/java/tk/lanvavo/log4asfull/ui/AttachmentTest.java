@@ -28,7 +28,7 @@ import tk.lanvavo.log4asfull.data.RecordDBAdaptor;
 import tk.lanvavo.log4asfull.util.CameraView;
 import tk.lanvavo.log4asfull.widget.IconifiedText;
 
-/** Job 11: a linked PDF and a taken picture come back as paths that the saved record keeps. */
+/** A linked PDF and a taken picture come back as paths that the saved record keeps. */
 @RunWith(RobolectricTestRunner.class)
 public class AttachmentTest {
 
